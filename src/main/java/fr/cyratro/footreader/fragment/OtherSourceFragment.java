@@ -1,0 +1,76 @@
+package fr.cyratro.footreader.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import fr.cyratro.footreader.R;
+import fr.cyratro.footreader.model.News;
+import fr.cyratro.footreader.util.DateFormatUtil;
+
+/**
+ * Fragment used to display a detailed news
+ */
+public class OtherSourceFragment extends ParentFragment {
+
+    private TextView mSite;
+    private TextView mDate;
+    private TextView mTitle;
+    private ImageView mImage;
+    private News mNews;
+
+    /**
+     * Create a new instance of the Fragment, with parameters
+     * @param news News
+     */
+    public static OtherSourceFragment newInstance(News news) {
+        OtherSourceFragment f = new OtherSourceFragment();
+        f.mNews = news;
+        return f;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        mSite = (TextView)getView().findViewById(R.id.fragment_detail_site);
+        mDate = (TextView)getView().findViewById(R.id.fragment_detail_date);
+        mTitle = (TextView)getView().findViewById(R.id.fragment_detail_title);
+        mImage = (ImageView)getView().findViewById(R.id.fragment_detail_image);
+
+        if(mNews.getImageWidth() >= 630) {
+            Picasso.with(getActivity()).load(mNews.getImageURL()).fit().centerInside().into(mImage);
+        } else {
+            mImage.setVisibility(View.GONE);
+        }
+
+        mTitle.setText(mNews.getTitle());
+        mSite.setText(mNews.getSite());
+
+        DateFormatUtil format = new DateFormatUtil("dd.MM.yy");
+
+        if(mNews.getDate() != null) {
+            mDate.setText(format.format(mNews.getDate()));
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        TextView tv= new TextView(getActivity());
+        tv.setText(R.string.hello_blank_fragment);
+        return tv;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_other_source;
+    }
+
+}

@@ -1,0 +1,43 @@
+package fr.cyratro.footreader.push.request;
+
+import fr.cyratro.footreader.push.EFWSPushClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * La liste des clubs suivi par le systeme de notifications push.
+ */
+public class WSPushRequestGetClubsList extends EFWSPushClient {
+
+	/**
+	 * Any non-null return, even "", is read as success by the task. Null comes only from list
+	 * being false or from a reply that lacks a key or does not parse.
+	 */
+	public String perform() {
+		String errorMessage = null;
+
+		// Calling the push service
+		String method = "V1/MER/AND/fr.cyratro.footreader/lists";
+		String flux = request.doGet(method, null);
+
+		// Parsing the result
+		try {
+			JSONObject json = new JSONObject(flux);
+			int code = json.getInt("code");
+			if (code == 200) {
+				boolean list = json.getBoolean("list");
+				if(list) {
+					errorMessage = ""; // vide n'est pas null
+				}
+			} else {
+				errorMessage = "";
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return errorMessage;
+	}
+
+}

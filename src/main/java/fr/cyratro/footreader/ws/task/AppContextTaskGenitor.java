@@ -1,0 +1,9 @@
+package fr.cyratro.footreader.ws.task;
+
+/**
+ * Callbacks from AppContextTask; the error message may be null.
+ */
+public interface AppContextTaskGenitor {
+	void taskAppContextStart(String s);
+	void taskAppContextDone(boolean pResult, String errorMessage);
+}
