@@ -8,7 +8,7 @@ import fr.cyratro.footreader.model.NewsContainer;
 import fr.cyratro.footreader.util.DateFormatUtil;
 import fr.cyratro.footreader.util.EncrypterUtil;
 import fr.cyratro.footreader.util.FileHelper;
-import fr.cyratro.footreader.util.HTTPUtil;
+import fr.cyratro.footreader.util.NetworkUtil;
 import fr.cyratro.footreader.ws.EFWSClient;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class WSRequestGetNews extends EFWSClient {
     	getDeviceFilename();
     	String flux = FileHelper.readInternal(activity,"news/list.json");
     	boolean dotask = true;
-        if(flux == null || HTTPUtil.isNetworkAvailable(activity))
+        if(flux == null || NetworkUtil.isNetworkAvailable(activity))
         {
  
             

@@ -12,7 +12,7 @@ import fr.cyratro.footreader.model.News;
 import fr.cyratro.footreader.model.NewsContainer;
 import fr.cyratro.footreader.model.SiteFlux;
 import fr.cyratro.footreader.util.FileHelper;
-import fr.cyratro.footreader.util.HTTPUtil;
+import fr.cyratro.footreader.util.NetworkUtil;
 import fr.cyratro.footreader.ws.EFWSClient;
 import fr.cyratro.footreader.ws.WSTask;
 import fr.cyratro.footreader.ws.request.WSRequestAddAccountFull;
@@ -92,7 +92,7 @@ public class AppContextTask extends WSTask {
 		News mNews;
 		
 		/** hors ligne : on charge les clubs depuis le fichier club/list.json **/
-		if (!HTTPUtil.isNetworkAvailable(activity)) {
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			String mjson = FileHelper.readInternal(activity, "club/list.json");
 			if (mjson != null) {
 				
