@@ -517,6 +517,9 @@ public class MainActivity extends ActionBarActivity implements PanelSlideListene
     protected void onRestart() {
         Log.d("MainActivity", "onRestart");
         super.onRestart();
+        // le chargement annulé dans onStop est relancé au retour
+        if (AppContext.getInstance().appcontextTask != null && AppContext.getInstance().appcontextTask.isCancelled())
+            initApplication();
     }
 
     public void toHome(boolean showAdView, boolean sendTag, boolean showTutoScreen) {

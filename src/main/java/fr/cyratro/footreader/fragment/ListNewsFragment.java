@@ -175,8 +175,8 @@ public class ListNewsFragment extends ParentFragment implements WSTaskGetNewsGen
         if (lNews.isEmpty()) {
             loadNews(true);
         } else {
-            mNewsContainer.page = getPrefs().getInt(PREF_CURRENT_PAGE, DEFAULT_CURRENT_PAGE);
-            mNewsContainer.pageTotal = getPrefs().getInt(PREF_NB_PAGE, DEFAULT_NB_PAGE);
+            mNewsContainer.page = getPrefs().getInt(PREF_CURRENT_PAGE + name + type, DEFAULT_CURRENT_PAGE);
+            mNewsContainer.pageTotal = getPrefs().getInt(PREF_NB_PAGE + name + type, DEFAULT_NB_PAGE);
             mAdapter.setCurrentPage(mNewsContainer.page);
             mAdapter.setNbPage(mNewsContainer.pageTotal);
             loadNews(false);
@@ -232,8 +232,8 @@ public class ListNewsFragment extends ParentFragment implements WSTaskGetNewsGen
         // Saves paging so a later onActivityCreated can restore it when lNews is kept.
         SharedPreferences.Editor editor = getPrefs().edit();
         if (editor != null) {
-            editor.putInt(PREF_CURRENT_PAGE, mNewsContainer.page);
-            editor.putInt(PREF_NB_PAGE, mNewsContainer.pageTotal);
+            editor.putInt(PREF_CURRENT_PAGE + name + type, mNewsContainer.page);
+            editor.putInt(PREF_NB_PAGE + name + type, mNewsContainer.pageTotal);
             editor.apply();
         }
         super.onPause();

@@ -54,7 +54,6 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
     private static final int REQUEST_TAKE_PHOTO_FROM_CAMERA = 2;
     private static final String PHOTO_FILE_NAME = "photo.jpg";
     private static final String TMP_PHOTO_FILE_NAME = "tmpPhoto.jpg";
-    private static final String PHOTO_URL_PREFIX = "http://www.app.example/";
 
     Typeface robotoLightFont;
     Typeface robotoRegularFont;
@@ -180,7 +179,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
 
                 Log.d("My account", "loadPhoto");
 
-                String url = PHOTO_URL_PREFIX+AppContext.getInstance().account.photoUrl;
+                String url = AppContext.getInstance().SITE_HOST+AppContext.getInstance().account.photoUrl;
 
                 Picasso.with(getActivity()).load(url).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).fit().centerInside().into(mPhotoDark);
                 Picasso.with(getActivity()).load(url).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).fit().centerInside().into(mPhotoWithBorder);
@@ -493,7 +492,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        oldPassword = EncrypterUtil.md5(String.valueOf(editOldPassword.getText()).trim());
+                        oldPassword = String.valueOf(editOldPassword.getText()).trim();
                         newPassword = String.valueOf(editNewPassword.getText()).trim();
 
                         boolean error = false;
@@ -501,7 +500,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
                         if(oldPassword.length() == 0 && newPassword.length() == 0) {
                             Toast.makeText(getActivity().getBaseContext(), "Veuillez spécifier vos mots de passe", Toast.LENGTH_LONG).show();
                             error = true;
-                        } else if(!oldPassword.equals(getActivity().getSharedPreferences("footreaderprefs", 0).getString("password", ""))) {
+                        } else if(!EncrypterUtil.md5(oldPassword).equals(getActivity().getSharedPreferences("footreaderprefs", 0).getString("password", ""))) {
                             Toast.makeText(getActivity().getBaseContext(), "Veuillez verifier vos mots de passe", Toast.LENGTH_LONG).show();
                             error = true;
                         } else {

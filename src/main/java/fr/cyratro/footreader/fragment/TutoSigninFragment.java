@@ -332,6 +332,7 @@ public class TutoSigninFragment extends ParentFragment implements WSTaskAddAccou
         }
         else
         {
+            mPgbLayout.setVisibility(View.GONE);
             try
             {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 
 import fr.cyratro.footreader.R;
 import fr.cyratro.footreader.activity.MainActivity;
+import fr.cyratro.footreader.util.C;
 
 import java.util.Random;
 
@@ -31,7 +32,7 @@ public class GcmService extends GcmListenerService {
 		Log.d("GcmService", "Message: " + message);
 
 		// Checking whether the sender is the Footreader's official GCM account.
-		if(from.equals("YOUR_GCM_SENDER_ID")) {
+		if(from.equals(C.PUSH_PROJECT_NUMBER)) {
 			// Reached only for the expected sender. Messages from any other sender are only
 			// logged.
 			sendNotification(message); // Creates a notification for the user.

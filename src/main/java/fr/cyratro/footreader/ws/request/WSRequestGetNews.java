@@ -45,8 +45,8 @@ public class WSRequestGetNews extends EFWSClient {
     public NewsContainer perform() {
     	
     	// Use the cached news list when offline
-    	getDeviceFilename();
-    	String flux = FileHelper.readInternal(activity,"news/list.json");
+    	String filename = getDeviceFilename();
+    	String flux = FileHelper.readInternal(activity, filename);
     	boolean dotask = true;
         if(flux == null || NetworkUtil.isNetworkAvailable(activity))
         {
@@ -123,7 +123,7 @@ public class WSRequestGetNews extends EFWSClient {
                 	}
                 	if(dotask)
                 	{
-                		FileHelper.writeInternal(activity, "news/list.json", response.getFlux());
+                		FileHelper.writeInternal(activity, filename, response.getFlux());
                 	}
                 	cc.newsList = newsList;
                 	
@@ -168,9 +168,9 @@ public class WSRequestGetNews extends EFWSClient {
     }
     
     private String getDeviceFilename() {
-        // Build filename for device storage
-        String filename = this.lang + this.section + ((this.name != null)? this.name : "") + ((this.sites != null)? this.sites : "");
-        // Append the version and page to given filename
-        return "news/data/" + AppContext.getInstance().newsVersion + "/" + EncrypterUtil.md5(filename) + "_p" + this.page;
+        // Build filename for device storage, with the order (top) but without the version and the sites: offline, neither is known
+        String filename = this.lang + this.section + ((this.name != null)? this.name : "") + ((this.top != null)? this.top : "");
+        // Append the page to given filename
+        return "news/data/" + EncrypterUtil.md5(filename) + "_p" + this.page;
     }
 }

@@ -227,8 +227,7 @@ public class AppContextTask extends WSTask {
 						
 						isOkClubs = true;
 					} else {
-						// The message comes from the version request, not from the club request.
-						errorMessage = wsGetClubVersion.getResponse().getMessage();
+						errorMessage = wsGetClubs.getResponse().getMessage();
 						return false;
 					}
 				}

@@ -50,8 +50,8 @@ public class WSTaskUpdateUserSites extends WSTask
 		
 		message	= ws.perform();
 		
-		// Here a non-null message means success, the opposite of WSTaskUpdateAccountClub.
-		return (message==null)? false : true;
+		// Here a non-null message of a successful reply means success, the opposite of WSTaskUpdateAccountClub.
+		return (message==null || !ws.getResponse().isSuccess())? false : true;
 	}
 
 }
