@@ -298,7 +298,7 @@ public class FootServer {
 
 	private JSONObject news(News n, String base) throws Exception {
 		return new JSONObject().put("art_id", n.id).put("art_title", n.title)
-				.put("art_link", base + "fr/article/" + n.id).put("site_name", n.site.name)
+				.put("art_link", n.link != null ? n.link : base + "fr/article/" + n.id).put("site_name", n.site.name)
 				.put("art_date_publish", date(n.date))
 				.put("art_image", n.imageW > 0 ? base + "image/article/" + n.id + ".png" : JSONObject.NULL);
 	}
@@ -395,8 +395,9 @@ public class FootServer {
 		return fail(CODE_AUTH, "Votre session a expiré, veuillez vous reconnecter.");
 	}
 
+	/** "0" = pas de date */
 	private static String date(Date d) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(d);
+		return d == null ? "0" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(d);
 	}
 
 	// ---------------------------------------------------------------- passerelle push

@@ -43,6 +43,8 @@ public class FootState {
 		public int id;
 		public Site site;
 		public Date date;
+		/** Lien de l'article ; null = sa page sur ce serveur (fr/article/<id>) */
+		public String link;
 		public String title;
 		public String desc;
 		/** 0 = pas d'image */

@@ -49,6 +49,8 @@ public abstract class AppTestBase {
 		Field instance = AppContext.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// Picasso's singleton outlives a test, and Robolectric's reset drops its dispatcher's pending batch
+		ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
 		device();
 		String host = context().getString(R.string.site_host);
 		server = FootServer.start(Integer.parseInt(host.replaceAll(".*:(\\d+)/$", "$1")));

@@ -83,7 +83,7 @@ public class DetailFragment extends ParentFragment implements
 		WSTaskReportCommentGenitor, DetailScrollView.OnScrollListener {
 
 	private static final int REQUEST_SHOW_SOURCE = 1;
-	private static final String PHOTO_URL_PREFIX = "http://www.media-host.example/";
+	private final String PHOTO_URL_PREFIX = AppContext.getInstance().SITE_HOST;
 
 	private News mNews;
 	boolean voted = false;
@@ -230,7 +230,7 @@ public class DetailFragment extends ParentFragment implements
 				Log.d("DetailFragment", "Share - url : " + mNews.getLinkURL()
 						+ " - site : " + mNews.getSite());
 				ShareUtil.shareDetailApp(getActivity(), mNews.getLinkURL(),
-						mNews.getSite(), mNews.getId());
+						" " + mNews.getSite(), mNews.getId());
 				Log.d("DetailFragment", "voteLayout position : Left = "
 						+ mVoteLayout.getLeft() + " - Top = "
 						+ mVoteLayout.getTop() + " - Right = "
@@ -847,7 +847,7 @@ public class DetailFragment extends ParentFragment implements
             format = new DateFormatUtil("dd.MM.yy");
         }
         SpannableStringBuilder sb = new SpannableStringBuilder(news.getSite()
-                + " " + format.format(news.getDate()));
+                + (news.getDate() != null ? " " + format.format(news.getDate()) : ""));
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(45, 149,
                 221));
         sb.setSpan(fcs, 0, news.getSite().length(),
