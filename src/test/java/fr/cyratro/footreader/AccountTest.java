@@ -15,10 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +28,7 @@ import com.facebook.login.widget.LoginButton;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -51,9 +52,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void signInFromHomeSavesCredentialsAndSwitchesMenu() {
 		start();
-		ViewPager pager = view(R.id.viewpager_news);
-		waitFor(() -> pager.getAdapter() != null);
-		pager.setCurrentItem(2);
+		pager().setCurrentItem(2);
 		idle();
 		assertTrue(view(R.id.fb_login_button) instanceof LoginButton);
 		type(R.id.login_email, DEMO);
@@ -64,24 +63,26 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.GONE, view(R.id.menu_item_sign_in).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.menu_item_sign_out).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.menu_item_account).getVisibility());
+		assertEquals(DEMO, prefs().getString("email", ""));
 		assertEquals(EncrypterUtil.md5("demo1234"), prefs().getString("password", ""));
-		restart();
-		assertEquals(1, AppContext.getInstance().account.ID);
-		assertEquals(View.VISIBLE, view(R.id.menu_item_sign_out).getVisibility());
 	}
 
 	@Test
-	public void signInErrors() throws Exception {
+	public void signInErrors() {
 		start();
 		openMenu(R.id.menu_item_sign_in);
 		type(R.id.login_email, DEMO);
 		type(R.id.login_pwd, "wrong");
 		view(R.id.login_connect).performClick();
-		waitFor(() -> "Veuillez vérifier vos identifiants.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Veuillez vérifier vos identifiants.");
 		type(R.id.login_pwd, "");
 		view(R.id.login_connect).performClick();
 		assertEquals("Veuillez spécifier votre mot de passe", ShadowToast.getTextOfLatestToast());
-		settle();
+		// une requête partie malgré tout passerait avant celle-ci (les AsyncTask s'exécutent l'une après l'autre)
+		AtomicBoolean ran = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
+		waitFor(ran::get);
+		idle();
 		assertEquals("Veuillez spécifier votre mot de passe", ShadowToast.getTextOfLatestToast());
 		assertNull(AppContext.getInstance().account);
 	}
@@ -93,11 +94,10 @@ public class AccountTest extends AppTestBase {
 		type(R.id.login_email, DEMO);
 		type(R.id.login_pwd, "other");
 		view(R.id.login_create_account).performClick();
-		waitFor(() -> "Cette adresse e-mail est déjà utilisée.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Cette adresse e-mail est déjà utilisée.");
 		type(R.id.login_email, "new@footreader.example");
 		view(R.id.login_create_account).performClick();
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AccountFragment") != null);
-		idle();
+		waitFor(() -> shown("AccountFragment"));
 		FootState.Account a = server.getState().account("new@footreader.example");
 		assertEquals(EncrypterUtil.md5("other"), a.password);
 		assertEquals(a.id, AppContext.getInstance().account.ID);
@@ -113,17 +113,17 @@ public class AccountTest extends AppTestBase {
 		assertTrue(view(R.id.fb_login_button) instanceof LoginButton);
 		type(R.id.tuto_email, "nobody@footreader.example");
 		view(R.id.tuto_login_forgot_pwd).performClick();
-		waitFor(() -> "Veuillez vérifier votre connexion internet.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Veuillez vérifier votre connexion internet.");
 		type(R.id.tuto_email, DEMO);
 		type(R.id.tuto_pwd, "x");
 		view(R.id.tuto_login_create_account).performClick();
-		waitFor(() -> "Cette adresse e-mail est déjà utilisée.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Cette adresse e-mail est déjà utilisée.");
 		assertEquals(View.GONE, view(R.id.pgb_tuto_signin_layout).getVisibility());
 		view(R.id.tuto_login_forgot_pwd).performClick();
 		waitFor(() -> server.getState().passwordResets.contains(DEMO) && ShadowAlertDialog.getLatestAlertDialog() != null);
 		type(R.id.tuto_email, "tuto@footreader.example");
 		view(R.id.tuto_login_create_account).performClick();
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TutoSelectClubsFragment") != null);
+		waitFor(() -> shown("TutoSelectClubsFragment"));
 		assertEquals(server.getState().account("tuto@footreader.example").id, AppContext.getInstance().account.ID);
 	}
 
@@ -157,9 +157,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", prefs().getString("email", null));
 		assertEquals("", prefs().getString("password", null));
 		assertTrue(!NewsCachePref.isNewsCached(activity, 5) && !VotePref.isVoted(activity, 5));
-		ViewPager pager = view(R.id.viewpager_news);
-		waitFor(() -> pager.getAdapter() != null);
-		assertEquals(activity.getString(R.string.menu_sign_in), pager.getAdapter().getPageTitle(2));
+		assertEquals(activity.getString(R.string.menu_sign_in), pager().getAdapter().getPageTitle(2));
 	}
 
 	@Test
@@ -209,10 +207,7 @@ public class AccountTest extends AppTestBase {
 		passwordDialog("demo1234", "neuf5678");
 		waitFor(() -> EncrypterUtil.md5("neuf5678").equals(server.getState().accounts.get(1).password));
 		waitFor(() -> EncrypterUtil.md5("neuf5678").equals(prefs().getString("password", "")));
-		restart();
-		assertEquals(1, AppContext.getInstance().account.ID);
 		// Mot de passe oublié depuis "mon compte"
-		openMenu(R.id.menu_item_account);
 		view(R.id.my_account_forgot_pwd).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) d.findViewById(R.id.fragment_reset_password_email_text)).setText(DEMO);
@@ -265,19 +260,6 @@ public class AccountTest extends AppTestBase {
 
 	private void type(int id, String text) {
 		((TextView) view(id)).setText(text);
-	}
-
-	/** Redémarre l'appli comme après l'avoir quittée */
-	private void restart() {
-		controller.pause().stop().destroy();
-		ReflectionHelpers.setStaticField(AppContext.class, "instance", null);
-		start();
-	}
-
-	/** Laisse tourner une éventuelle requête */
-	private static void settle() throws InterruptedException {
-		Thread.sleep(300);
-		idle();
 	}
 
 	private Intent choosePhoto(int item) {

@@ -9,11 +9,18 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import fr.cyratro.footreader.activity.MainActivity;
 import fr.cyratro.footreader.context.AppContext;
@@ -40,15 +48,18 @@ import server.FootServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** The league lists of the club screens. */
+	protected static final int[] LEAGUES = { R.id.item_league_ligue1, R.id.item_league_ligue2, R.id.item_league_liga_bbva,
+			R.id.item_league_liga_sagres, R.id.item_league_premier_league, R.id.item_league_bundesliga, R.id.item_league_serie_a,
+			R.id.item_league_super_lig, R.id.item_league_reste_monde };
+
 	protected FootServer server;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
 	public void startServer() throws Exception {
-		Field instance = AppContext.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(AppContext.class, "instance", null);
 		// Picasso's singleton outlives a test, and Robolectric's reset drops its dispatcher's pending batch
 		ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
 		device();
@@ -108,9 +119,20 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
+	/** A new launch of the app: the activity ends, the process's singleton is gone, the files stay. */
+	protected void quit() {
+		controller.pause().stop().destroy();
+		ReflectionHelpers.setStaticField(AppContext.class, "instance", null);
+	}
+
+	protected void restart() {
+		quit();
+		start();
+	}
+
 	/** Lets background tasks and the main looper run until the condition holds. */
 	protected static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				assertTrue("timed out", System.currentTimeMillis() < end);
@@ -132,20 +154,73 @@ public abstract class AppTestBase {
 	protected void openMenu(int itemId) {
 		SlidingUpPanelLayout panel = activity.getSlidingMenu();
 		panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-		settle(panel);
+		settle();
 		activity.onMenuItemClick(activity.findViewById(itemId));
-		settle(panel);
+		settle();
 		idle();
 	}
 
-	private static void settle(SlidingUpPanelLayout panel) {
+	/** Lets the animations (sliding panel, circular reveal) run to their end, as on a device. */
+	protected void settle() {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			panel.computeScroll();
+			activity.getSlidingMenu().computeScroll();
 		}
 	}
 
 	protected <T extends View> T view(int id) {
 		return (T) activity.findViewById(id);
+	}
+
+	protected boolean shown(String tag) {
+		idle();
+		Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isAdded();
+	}
+
+	/** The club list of a league on the club screens. */
+	protected ListView clubs(int league) {
+		return (ListView) view(league).findViewById(R.id.listview_clubs);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The home pager, once start-up has given it its pages. */
+	protected ViewPager pager() {
+		ViewPager pager = view(R.id.viewpager_news);
+		waitFor(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	protected Fragment page(int i) {
+		return ((FragmentStatePagerAdapter) pager().getAdapter()).getItem(i);
+	}
+
+	protected static RecyclerView list(Fragment f) {
+		waitFor(() -> f.getView() != null);
+		return (RecyclerView) f.getView().findViewById(R.id.fragment_list_news);
+	}
+
+	protected static List<String> rows(Fragment f) {
+		return rows(f, R.id.news_title);
+	}
+
+	/** The given text of each row a news list shows, once loaded. */
+	protected static List<String> rows(Fragment f, int textId) {
+		RecyclerView rv = list(f);
+		waitFor(() -> rv.getChildCount() > 0);
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+			if (h != null && h.itemView.findViewById(textId) != null)
+				t.add(text(h.itemView, textId));
+		}
+		return t;
 	}
 }

@@ -17,12 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import fr.cyratro.footreader.context.AppContext;
@@ -34,19 +30,6 @@ import server.Png;
 
 /** Article detail, opened from the home list: reading, votes, comments, sharing and sources. */
 public class DetailTest extends AppTestBase {
-
-	/** The list of the home pager's current page, once its rows are there. */
-	private RecyclerView list() {
-		ViewPager pager = view(R.id.viewpager_news);
-		waitFor(() -> pager.getAdapter() != null && page(pager) != null && ((RecyclerView) page(pager)).getChildCount() > 0);
-		idle();
-		return (RecyclerView) page(pager);
-	}
-
-	private static View page(ViewPager pager) {
-		View v = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).getView();
-		return v == null ? null : v.findViewById(R.id.fragment_list_news);
-	}
 
 	private ViewPager detailPager() {
 		Fragment sdf = activity.getSupportFragmentManager().findFragmentByTag("SlidingDetailFragment");
@@ -63,7 +46,8 @@ public class DetailTest extends AppTestBase {
 
 	/** Taps a row of the home list: the detail opens at that article (and hides the sliding panel). */
 	private View open(int row) {
-		list().findViewHolderForAdapterPosition(row).itemView.performClick();
+		rows(page(0));
+		list(page(0)).findViewHolderForAdapterPosition(row).itemView.performClick();
 		settle();
 		return detail();
 	}
@@ -73,28 +57,12 @@ public class DetailTest extends AppTestBase {
 		settle();
 	}
 
-	/** Lets the sliding panel's slide run to its end, as on a device. */
-	private void settle() {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			activity.getSlidingMenu().computeScroll();
-		}
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static void click(View v, int id) {
 		v.findViewById(id).performClick();
 	}
 
 	private static void type(View v, int id, String text) {
 		((TextView) v.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static int drawable(View v) {
@@ -124,7 +92,8 @@ public class DetailTest extends AppTestBase {
 		assertEquals(View.VISIBLE, activity.getFilterFab().getVisibility());
 		// Rows take the read style at their next binding, here when the home lists are shown again.
 		openMenu(R.id.menu_item_home);
-		RecyclerView list = list();
+		rows(page(0));
+		RecyclerView list = list(page(0));
 		int read = activity.getResources().getColor(R.color.app_secondary_text);
 		for (int row = 0; row < 2; row++) {
 			TextView title = (TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.news_title);
@@ -225,8 +194,11 @@ public class DetailTest extends AppTestBase {
 		waitFor(() -> comments.getChildCount() == 3); // reloaded; the new comment awaits moderation
 		click(comments.getChildAt(1), R.id.comment_reply);
 		type(v, R.id.fragment_post_comment_text, "Je confirme");
+		ShadowToast.reset();
 		click(v, R.id.fragment_post_comment_button);
-		waitFor(() -> state.comments.size() == before + 2);
+		toast(FootServer.MODERATION);
+		waitFor(() -> comments.getChildCount() == 3); // reloaded again before the next tap
+		assertEquals(before + 2, state.comments.size());
 		assertEquals(1, state.comments.get(before + 1).parentId);
 		assertEquals(1, state.comments.get(before + 1).accountId);
 

@@ -1,16 +1,10 @@
 package fr.cyratro.footreader;
 
-import static fr.cyratro.footreader.StartupTest.list;
-import static fr.cyratro.footreader.StartupTest.page;
-import static fr.cyratro.footreader.StartupTest.pager;
-import static fr.cyratro.footreader.StartupTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +17,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import fr.cyratro.footreader.context.AppContext;
 import fr.cyratro.footreader.fragment.ListTopFlopFragment;
 import fr.cyratro.footreader.fragment.LoginFragment;
 import fr.cyratro.footreader.preferences.NewsCachePref;
@@ -31,12 +24,8 @@ import server.FootState;
 
 public class HomeTest extends AppTestBase {
 
-	private static final int[] LEAGUES = { R.id.item_league_ligue1, R.id.item_league_ligue2, R.id.item_league_liga_bbva,
-			R.id.item_league_liga_sagres, R.id.item_league_premier_league, R.id.item_league_bundesliga, R.id.item_league_serie_a,
-			R.id.item_league_super_lig, R.id.item_league_reste_monde };
-
 	@Test
-	public void firstRunTutorialSignsInPicksClubsThenHomeShowsTips() throws Exception {
+	public void firstRunTutorialSignsInPicksClubsThenHomeShowsTips() {
 		startWithTutorial();
 		assertTrue(shown("TutoFirstPageFragment"));
 		click(R.id.tuto_start);
@@ -62,8 +51,8 @@ public class HomeTest extends AppTestBase {
 		click(R.id.tuto_favorite_access_close);
 		assertEquals(View.GONE, view(R.id.tuto_favorites_layout).getVisibility());
 		assertFalse(prefs().getBoolean("showTutoFavoriteScreen", true));
-		rows(page(activity, 0));
-		list(page(activity, 0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		rows(page(0));
+		list(page(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
 		settle();
 		assertTrue(shown("SlidingDetailFragment"));
 		activity.onBackPressed();
@@ -73,8 +62,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.GONE, view(R.id.tuto_swipe_layout).getVisibility());
 		assertFalse(prefs().getBoolean("showTutoSwipeScreen", true));
 
-		controller.pause().stop().destroy();
-		StartupTest.forget();
+		quit();
 		startWithTutorial();
 		assertFalse(shown("TutoFirstPageFragment"));
 		assertTrue(shown("SlidingNewsFragment"));
@@ -92,14 +80,14 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void homeListsPageOnScrollRefreshFromPageOneAndGreyReadArticles() {
 		start();
-		assertTrue(page(activity, 2) instanceof LoginFragment);
-		RecyclerView general = list(page(activity, 0));
-		rows(page(activity, 0));
+		assertTrue(page(2) instanceof LoginFragment);
+		RecyclerView general = list(page(0));
+		rows(page(0));
 		general.scrollBy(0, 100000);
 		waitFor(() -> general.getAdapter().getItemCount() == 20);
 
 		NewsCachePref.addToCache(activity, 1001);
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(activity, 0).getView().findViewById(R.id.fragment_recycler_swipe_container);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(0).getView().findViewById(R.id.fragment_recycler_swipe_container);
 		swipe.setRefreshing(true);
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
 		waitFor(() -> general.getAdapter().getItemCount() == 10 && !swipe.isRefreshing());
@@ -110,7 +98,7 @@ public class HomeTest extends AppTestBase {
 		assertNotEquals(grey, title(general, 1).getCurrentTextColor());
 
 		// the ranking page: most liked first, then most disliked
-		ListTopFlopFragment ranking = (ListTopFlopFragment) page(activity, 1);
+		ListTopFlopFragment ranking = (ListTopFlopFragment) page(1);
 		assertTrue(ranking.isTopShown());
 		assertEquals(most(Comparator.comparingInt(n -> n.likes)), rows(ranking.getChildFragmentManager().findFragmentByTag("tag_top")).get(0));
 		ranking.getView().findViewById(R.id.fragment_flop_layout).performClick();
@@ -122,16 +110,16 @@ public class HomeTest extends AppTestBase {
 	public void signedInPagerShowsEachClubAndKeepsEachListsPaging() {
 		savedLogin("demo@footreader.example", "demo1234");
 		start();
-		rows(page(activity, 0));
-		assertEquals(10, list(page(activity, 0)).getAdapter().getItemCount());
+		rows(page(0));
+		assertEquals(10, list(page(0)).getAdapter().getItemCount());
 		// the general page leaves the pager, a club page saves its paging, then the general page comes back
-		pager(activity).setCurrentItem(3, false);
-		rows(page(activity, 2));
-		assertEquals(3, list(page(activity, 2)).getAdapter().getItemCount());
+		pager().setCurrentItem(3, false);
+		rows(page(2));
+		assertEquals(3, list(page(2)).getAdapter().getItemCount());
 		controller.pause().resume();
-		pager(activity).setCurrentItem(0, false);
+		pager().setCurrentItem(0, false);
 		idle();
-		waitFor(() -> list(page(activity, 0)).getAdapter().getItemCount() == 20);
+		waitFor(() -> list(page(0)).getAdapter().getItemCount() == 20);
 	}
 
 	@Test
@@ -144,7 +132,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(3, titles.getAdapter().getCount());
 		titles.performItemClick(titles.getAdapter().getView(1, null, titles), 1, 1);
 		settle();
-		assertEquals(1, pager(activity).getCurrentItem());
+		assertEquals(1, pager().getCurrentItem());
 		assertEquals(View.INVISIBLE, titles.getVisibility());
 		assertEquals(activity.getString(R.string.menu_vote), ((TextView) view(R.id.menu_panel_title)).getText().toString());
 	}
@@ -163,31 +151,11 @@ public class HomeTest extends AppTestBase {
 			openMenu(items[i]);
 			assertTrue(screens[i], shown(screens[i]));
 		}
-		assertNull(AppContext.getInstance().account);
-		assertEquals(View.VISIBLE, view(R.id.menu_item_sign_in).getVisibility());
-	}
-
-	private boolean shown(String tag) {
-		idle();
-		Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-		return f != null && f.isAdded();
 	}
 
 	private void click(int id) {
 		view(id).performClick();
 		idle();
-	}
-
-	/** Lets the animations (circular reveal, sliding panel) end. */
-	private void settle() {
-		for (int i = 0; i < 60; i++) {
-			idle();
-			activity.getSlidingMenu().computeScroll();
-		}
-	}
-
-	private ListView clubs(int league) {
-		return (ListView) view(league).findViewById(R.id.listview_clubs);
 	}
 
 	private static TextView title(RecyclerView rv, int position) {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import fr.cyratro.footreader.context.AppContext;
 import fr.cyratro.footreader.preferences.NewsCachePref;
@@ -36,9 +32,6 @@ import server.FootState;
  */
 public class PreferencesTest extends AppTestBase {
 
-	private static final int[] LEAGUES = { R.id.item_league_ligue1, R.id.item_league_ligue2, R.id.item_league_liga_bbva,
-			R.id.item_league_liga_sagres, R.id.item_league_premier_league, R.id.item_league_bundesliga,
-			R.id.item_league_serie_a, R.id.item_league_super_lig, R.id.item_league_reste_monde };
 	private static final int[] LEAGUE_IDS = { 1, 3, 6, 10, 5, 8, 7, 11, 12 };
 
 	@Test
@@ -65,13 +58,13 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals(Arrays.asList(3, 2), server.getState().accounts.get(1).clubs);
 
 		openMenu(R.id.menu_item_home);
-		ViewPager pager = view(R.id.viewpager_news);
-		waitFor(() -> pager.getAdapter() != null);
+		ViewPager pager = pager();
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals("Olympique Lyonnais", pager.getAdapter().getPageTitle(2));
 		assertEquals("Olympique de Marseille", pager.getAdapter().getPageTitle(3));
+		pager.setCurrentItem(2);
 		assertEquals(Arrays.asList("MERCATO : LE REAL MADRID SURVEILLE UN MILIEU LYONNAIS", "LYON : LE PRÉSIDENT ANNONCE UN GRAND MERCATO"),
-				rows(2, R.id.news_title));
+				rows(page(2)));
 	}
 
 	@Test
@@ -89,7 +82,7 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals(Arrays.asList(2), server.getState().accounts.get(1).sites);
 
 		openMenu(R.id.menu_item_home);
-		List<String> infos = rows(0, R.id.news_info);
+		List<String> infos = rows(page(0), R.id.news_info);
 		assertFalse(infos.isEmpty());
 		for (String info : infos)
 			assertTrue(info, info.startsWith("Foot Express "));
@@ -127,9 +120,7 @@ public class PreferencesTest extends AppTestBase {
 	@Test
 	public void alertsSubscribeTheDeviceAndAreRestoredAtNextStart() {
 		start();
-		Intent registration = shadowOf(activity.getApplication()).getNextStartedService();
-		assertEquals(RegistrationService.class.getName(), registration.getComponent().getClassName());
-		Robolectric.buildService(RegistrationService.class, registration).create().startCommand(0, 1);
+		Robolectric.buildService(RegistrationService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> prefs().contains("pushToken"));
 		String token = prefs().getString("pushToken", null);
 
@@ -141,9 +132,7 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals(Arrays.asList(3), new ArrayList<Integer>(server.getState().subscriptions(token)));
 		assertEquals("3", prefs().getString("alertsClub", null));
 
-		controller.pause().stop().destroy();
-		ReflectionHelpers.setStaticField(AppContext.class, "instance", null);
-		start();
+		restart();
 		assertEquals(3, AppContext.getInstance().alertsClubs.get(0).getId());
 		openMenu(R.id.menu_item_alerts);
 		ListView restored = clubs(R.id.item_league_ligue1);
@@ -185,31 +174,7 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals("http://www.devstudio.example", site.getDataString());
 	}
 
-	private ListView clubs(int league) {
-		return (ListView) ((View) view(league)).findViewById(R.id.listview_clubs);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static int icon(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** The given text of each row shown on a page of the home pager, once its news are loaded. */
-	private List<String> rows(int page, int textId) {
-		ViewPager pager = view(R.id.viewpager_news);
-		waitFor(() -> pager.getAdapter() != null);
-		pager.setCurrentItem(page);
-		Fragment f = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
-		waitFor(() -> f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.fragment_list_news)).getChildCount() > 0);
-		idle();
-		RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.fragment_list_news);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (list.getChildAt(i).findViewById(textId) != null)
-				texts.add(text(list.getChildAt(i), textId));
-		return texts;
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
@@ -34,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import evvovo.EvvoVo;
 import fr.cyratro.footreader.activity.MainActivity;
-import fr.cyratro.footreader.model.Club;
 import fr.cyratro.footreader.service.GcmService;
 import fr.cyratro.footreader.service.RegistrationService;
 import fr.cyratro.footreader.util.C;
@@ -54,12 +52,7 @@ public class ServicesTest extends AppTestBase {
 		Robolectric.buildIntentService(RegistrationService.class, intent).handleIntent();
 		String token = prefs().getString("pushToken", null);
 		assertEquals(InstanceID.getInstance(context()).getToken(C.PUSH_PROJECT_NUMBER, GoogleCloudMessaging.INSTANCE_ID_SCOPE), token);
-
-		openMenu(R.id.menu_item_alerts);
-		ListView clubs = view(R.id.item_league_ligue1).findViewById(R.id.listview_clubs);
-		clubs.getAdapter().getView(0, null, clubs).performClick();
-		int club = ((Club) clubs.getAdapter().getItem(0)).getId();
-		waitFor(() -> server.getState().subscriptions(token).contains(club));
+		// l'abonnement des alertes avec ce token : PreferencesTest.alertsSubscribeTheDeviceAndAreRestoredAtNextStart
 	}
 
 	@Test
