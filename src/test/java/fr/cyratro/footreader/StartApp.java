@@ -1,8 +1,9 @@
 package fr.cyratro.footreader;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -14,19 +15,13 @@ public class StartApp extends AppTestBase {
 	@Test
 	public void home() {
 		start();
-		ViewPager pager = view(R.id.viewpager_news);
-		waitFor(() -> pager.getAdapter() != null && pager.findViewById(R.id.fragment_list_news) != null
-				&& ((RecyclerView) pager.findViewById(R.id.fragment_list_news)).getChildCount() > 0);
-		idle();
+		ViewPager pager = pager();
+		List<String> titles = rows(page(pager.getCurrentItem()));
+		List<String> infos = rows(page(pager.getCurrentItem()), R.id.news_info);
 		System.out.println("Panel title: " + ((TextView) view(R.id.menu_panel_title)).getText());
 		for (int i = 0; i < pager.getAdapter().getCount(); i++)
 			System.out.println("Page " + (i + 1) + ": " + pager.getAdapter().getPageTitle(i));
-		RecyclerView list = (RecyclerView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.fragment_list_news);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.news_title);
-			TextView info = (TextView) list.getChildAt(i).findViewById(R.id.news_info);
-			if (title != null)
-				System.out.println("News: " + title.getText() + " (" + info.getText() + ")");
-		}
+		for (int i = 0; i < titles.size(); i++)
+			System.out.println("News: " + titles.get(i) + " (" + infos.get(i) + ")");
 	}
 }
