@@ -479,11 +479,7 @@ public class FootServer {
 		}
 		if (!path.startsWith("/image/photo/"))
 			images.put(path, data);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		send(ex, type, data);
 	}
 
 	/** Article principal ou "autre source" */
@@ -509,12 +505,7 @@ public class FootServer {
 				+ (n != null ? "<h1>" + n.title + "</h1><p>" + n.site.name + " - " + date(n.date) + "</p>"
 						+ (n.desc != null ? "<p>" + n.desc + "</p>" : "") : "<p>Article introuvable</p>")
 				+ "</body></html>";
-		byte[] data = html.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(200, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		send(ex, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---------------------------------------------------------------- outils HTTP
@@ -549,8 +540,11 @@ public class FootServer {
 	}
 
 	private static void send(HttpExchange ex, String json) throws IOException {
-		byte[] data = json.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(ex, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, data.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(data);
