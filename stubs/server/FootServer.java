@@ -199,7 +199,7 @@ public class FootServer {
 			if (a == null)
 				return fail(CODE_CREDENTIALS, "Aucun compte n'existe avec cette adresse e-mail.");
 			if (a.password == null || !a.password.equalsIgnoreCase(p.get("password") != null ? p.get("password") : ""))
-				return fail(CODE_CREDENTIALS, "Veuillez vérifier vos identifiants.");
+				return fail(CODE_CREDENTIALS, "Mot de passe incorrect.");
 			state.login(a);
 			return ok(account(a), 1);
 		}

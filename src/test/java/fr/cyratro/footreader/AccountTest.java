@@ -74,7 +74,7 @@ public class AccountTest extends AppTestBase {
 		type(R.id.login_email, DEMO);
 		type(R.id.login_pwd, "wrong");
 		view(R.id.login_connect).performClick();
-		toast("Veuillez vérifier vos identifiants.");
+		toast("Mot de passe incorrect.");
 		type(R.id.login_pwd, "");
 		view(R.id.login_connect).performClick();
 		assertEquals("Veuillez spécifier votre mot de passe", ShadowToast.getTextOfLatestToast());
