@@ -408,7 +408,7 @@ public class FootServer {
 		JSONObject answer = new JSONObject();
 		try {
 			if (verb.equals("GET") && path[0].equals("lists")) {
-				answer.put("code", 200).put("list", true);
+				answer.put("code", 200).put("list", !state.clubs.isEmpty());
 			} else if (verb.equals("GET") && path[0].equals("subscriptions") && path.length == 2) {
 				JSONArray groups = new JSONArray();
 				for (Integer id : state.subscriptions(path[1])) {

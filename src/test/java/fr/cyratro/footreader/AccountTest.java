@@ -204,6 +204,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Veuillez spécifier vos mots de passe", ShadowToast.getTextOfLatestToast());
 		passwordDialog("wrong", "neuf5678");
 		assertEquals("Veuillez verifier vos mots de passe", ShadowToast.getTextOfLatestToast());
+		passwordDialog("demo1234", "");
+		assertEquals("Veuillez spécifier vos mots de passe", ShadowToast.getTextOfLatestToast());
+		assertEquals(EncrypterUtil.md5("demo1234"), server.getState().accounts.get(1).password);
 		passwordDialog("demo1234", "neuf5678");
 		waitFor(() -> EncrypterUtil.md5("neuf5678").equals(server.getState().accounts.get(1).password));
 		waitFor(() -> EncrypterUtil.md5("neuf5678").equals(prefs().getString("password", "")));

@@ -497,7 +497,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
 
                         boolean error = false;
 
-                        if(oldPassword.length() == 0 && newPassword.length() == 0) {
+                        if(oldPassword.length() == 0 || newPassword.length() == 0) {
                             Toast.makeText(getActivity().getBaseContext(), "Veuillez spécifier vos mots de passe", Toast.LENGTH_LONG).show();
                             error = true;
                         } else if(!EncrypterUtil.md5(oldPassword).equals(getActivity().getSharedPreferences("footreaderprefs", 0).getString("password", ""))) {
