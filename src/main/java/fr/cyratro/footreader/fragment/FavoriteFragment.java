@@ -5,10 +5,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -206,40 +204,5 @@ public class FavoriteFragment extends ParentFragment {
         mListLeague.setAdapter(mAdapter);
         mAdapter.notifyDataSetInvalidated();
         mListLeague.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * Sets the list height to the sum of its row heights plus dividers, so the list shows every
-     * row without scrolling itself. Returns the height set, or 0 with no adapter.
-     */
-    public int setListViewHeightBasedOnChildren(ListView listView) {
-        ListAdapter listAdapter = listView.getAdapter();
-        int height = 0;
-        if (listAdapter == null) {
-            return 0;
-        }
-
-        // Rows may be at most as wide as the list, so wrapped text gets its real height.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
-        for (int i = 0; i < listAdapter.getCount(); i++) {
-            // A new row is built for every position, so the cost grows with the club count.
-            View listItem = listAdapter.getView(i, null, listView);
-            if (listItem instanceof ViewGroup) {
-                // Gives each row layout params before measure(), which reads them.
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-            // Unbounded height lets each row report its full natural height.
-            listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-            height += listItem.getMeasuredHeight();
-        }
-
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // One divider between each pair of rows. Example: 3 rows of 60 px with 2 px dividers gives
-        // 180 + 2 * 2 = 184.
-        params.height = height + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-        listView.setLayoutParams(params);
-        listView.requestLayout();
-
-        return params.height;
     }
 }

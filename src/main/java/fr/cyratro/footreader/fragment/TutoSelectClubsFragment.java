@@ -5,10 +5,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -242,39 +240,6 @@ public class TutoSelectClubsFragment extends ParentFragment {
         mListLeague.setAdapter(mAdapter);
         mAdapter.notifyDataSetInvalidated();
         mListLeague.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * Sets the list height to the sum of its rows and dividers, so all rows show without the list
-     * scrolling itself. Returns that height, or 0 when there is no adapter.
-     */
-    public int setListViewHeightBasedOnChildren(ListView listView) {
-        ListAdapter listAdapter = listView.getAdapter();
-        int result = 0;
-        if (listAdapter != null) {
-            int totalHeight = 0;
-            // Rows may be as wide as the list but no wider, so wrapped text is measured at its
-            // real height.
-            int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
-            for (int index = 0; index < listAdapter.getCount(); index++) {
-                // Passing a null convertView makes the adapter build a new row to measure.
-                View listItem = listAdapter.getView(index, null, listView);
-                if (listItem instanceof ViewGroup) {
-                    // Rows built without a parent may lack layout params, which measure needs.
-                    listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                }
-                listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-                totalHeight += listItem.getMeasuredHeight();
-            }
-            ViewGroup.LayoutParams params = listView.getLayoutParams();
-            // For example, three rows of 120 px with a 2 px divider give 360 + 2 * 2 = 364.
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-            result = params.height;
-            listView.setLayoutParams(params);
-
-            listView.requestLayout();
-        }
-        return result;
     }
 
 }
