@@ -124,7 +124,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void signedInDislikeRefreshesTheExpiredKeyFirst() {
+	public void signedInDislikeRefreshesTheExpiredKeyFirstAndAFailedRefreshDropsTheComment() {
 		savedLogin("demo@footreader.example", "demo1234");
 		start();
 		FootState.Account demo = server.getState().accounts.get(1);
@@ -132,6 +132,14 @@ public class DetailTest extends AppTestBase {
 		demo.authExp = 0;
 		AppContext.getInstance().account.authExp = 0;
 		View v = open(0);
+		// the saved password no longer signs in: the comment waiting for a new key stops with its spinner
+		demo.password = FootState.md5("autre1234");
+		click(v, R.id.comments_comment_action);
+		type(v, R.id.fragment_post_comment_text, "Très bonne nouvelle");
+		click(v, R.id.fragment_post_comment_button);
+		toast("Tentez de vous reconnecter");
+		assertEquals(View.GONE, v.findViewById(R.id.post_comment_pgb_layout).getVisibility());
+		demo.password = FootState.md5("demo1234");
 		click(v, R.id.fragment_detail_fab_vote_neg);
 		waitFor(() -> v.findViewById(R.id.fragment_detail_info_vote).getVisibility() == View.VISIBLE);
 		assertEquals("8%", text(v, R.id.fragment_detail_info_vote)); // 42 likes, 4 dislikes

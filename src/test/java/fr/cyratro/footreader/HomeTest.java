@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import fr.cyratro.footreader.fragment.ListTopFlopFragment;
 import fr.cyratro.footreader.fragment.LoginFragment;
 import fr.cyratro.footreader.preferences.NewsCachePref;
+import server.FootServer;
 import server.FootState;
 
 public class HomeTest extends AppTestBase {
@@ -78,13 +79,23 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeListsPageOnScrollRefreshFromPageOneAndGreyReadArticles() {
+	public void homeListsPageOnScrollRefreshFromPageOneAndGreyReadArticles() throws Exception {
 		start();
 		assertTrue(page(2) instanceof LoginFragment);
 		RecyclerView general = list(page(0));
 		rows(page(0));
+		// page 2 fails while the server is down, and the next scroll asks for it again
+		server.stop();
+		general.scrollBy(0, 100000);
+		waitFor(() -> !ReflectionHelpers.<Boolean>getField(page(0), "isTaskRunning"));
+		server = FootServer.start(server.getPort());
+		general.scrollBy(0, -100000);
 		general.scrollBy(0, 100000);
 		waitFor(() -> general.getAdapter().getItemCount() == 20);
+		general.scrollToPosition(10);
+		idle();
+		assertEquals(server.getState().news.values().stream().sorted((a, b) -> b.date.compareTo(a.date)).skip(10).findFirst().get().title.toUpperCase(Locale.ROOT),
+				title(general, 10).getText().toString());
 
 		NewsCachePref.addToCache(activity, 1001);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(0).getView().findViewById(R.id.fragment_recycler_swipe_container);

@@ -85,6 +85,8 @@ public class DetailFragment extends ParentFragment implements
 	private static final int REQUEST_SHOW_SOURCE = 1;
 	private final String PHOTO_URL_PREFIX = AppContext.getInstance().SITE_HOST;
 
+	private static final String NEWS_KEY = "news";
+
 	private News mNews;
 	boolean voted = false;
 
@@ -136,7 +138,17 @@ public class DetailFragment extends ParentFragment implements
 	public static DetailFragment newInstance(News news) {
 		DetailFragment f = new DetailFragment();
 		f.mNews = news;
+		// kept in the arguments, which a fragment recreated after rotation or process death gets back
+		Bundle args = new Bundle();
+		args.putSerializable(NEWS_KEY, news);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mNews = (News) getArguments().getSerializable(NEWS_KEY);
 	}
 
 	@Override
@@ -1203,6 +1215,11 @@ public class DetailFragment extends ParentFragment implements
     			doRequest();
     		}
 		}else{
+			// the vote or comment waiting for a new key is dropped with its spinner
+			likeArticle = false;
+			dislikeArticle = false;
+			sendComment = false;
+			mProgressPostCommentLayout.setVisibility(View.GONE);
 			Toast.makeText(getActivity(),"Tentez de vous reconnecter",Toast.LENGTH_LONG).show();
 		}
 
@@ -1367,6 +1384,10 @@ public class DetailFragment extends ParentFragment implements
 				doRequest();
 			}
 		}else{
+			likeArticle = false;
+			dislikeArticle = false;
+			sendComment = false;
+			mProgressPostCommentLayout.setVisibility(View.GONE);
 			mProgressLayout.setVisibility(View.GONE);
 			if(message != null){
 				Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();

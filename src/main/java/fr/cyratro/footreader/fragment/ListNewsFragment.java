@@ -330,6 +330,11 @@ public class ListNewsFragment extends ParentFragment implements WSTaskGetNewsGen
                 mSpinnerAnim.stop();
             }
             mRecyclerView.setVisibility(View.VISIBLE);
+        } else if (mNewsContainer.page > 1) {
+            // The failed next page was raised before the request; lowering it back lets the next
+            // scroll ask for that same page again.
+            mNewsContainer.page--;
+            mAdapter.setCurrentPage(mNewsContainer.page);
         }
 
         // Cleared on failure as well, so a later scroll or refresh can send a new request.

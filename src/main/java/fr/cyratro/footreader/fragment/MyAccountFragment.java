@@ -430,6 +430,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
                 mCurrentPhotoPath = uri.getPath();
                 FileOutputStream out = new FileOutputStream(uri.getPath());
                 bmpScaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
 
                 // Update image
 
@@ -557,6 +558,8 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
             updateFields();
 
         } else {
+            // a refused password change is not stored by a later update
+            passwordChanged = false;
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }
     }

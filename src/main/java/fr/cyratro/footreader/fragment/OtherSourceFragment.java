@@ -18,6 +18,8 @@ import fr.cyratro.footreader.util.DateFormatUtil;
  */
 public class OtherSourceFragment extends ParentFragment {
 
+    private static final String NEWS_KEY = "news";
+
     private TextView mSite;
     private TextView mDate;
     private TextView mTitle;
@@ -31,7 +33,17 @@ public class OtherSourceFragment extends ParentFragment {
     public static OtherSourceFragment newInstance(News news) {
         OtherSourceFragment f = new OtherSourceFragment();
         f.mNews = news;
+        // kept in the arguments, which a fragment recreated after rotation or process death gets back
+        Bundle args = new Bundle();
+        args.putSerializable(NEWS_KEY, news);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNews = (News) getArguments().getSerializable(NEWS_KEY);
     }
 
     @Override
@@ -63,14 +75,13 @@ public class OtherSourceFragment extends ParentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        TextView tv= new TextView(getActivity());
-        tv.setText(R.string.hello_blank_fragment);
-        return tv;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.item_other_source;
+        // the layout that holds the site, date, title and image views looked up above
+        return R.layout.fragment_detail_news;
     }
 
 }

@@ -1,10 +1,11 @@
 package fr.cyratro.footreader.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class News
+public class News implements Serializable
 {
     private int        id;
     private String     title;
