@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,7 +122,7 @@ public class PreferencesTest extends AppTestBase {
 	}
 
 	@Test
-	public void alertsSubscribeTheDeviceAndAreRestoredAtNextStart() {
+	public void alertsSubscribeTheDeviceAndAreRestoredAtNextStart() throws Exception {
 		start();
 		Robolectric.buildService(RegistrationService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> prefs().contains("pushToken"));
@@ -141,6 +145,22 @@ public class PreferencesTest extends AppTestBase {
 		waitFor(() -> icon(restored.getChildAt(2), R.id.img_fav) == R.mipmap.ajouter);
 		assertTrue(server.getState().subscriptions(token).isEmpty());
 		assertEquals("", prefs().getString("alertsClub", null));
+
+		// with the push service out of reach, a tap fails without stopping the app
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			server.stop();
+			restored.getChildAt(2).performClick();
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown); // runs once the subscription task has ended
+			assertTrue(done.await(30, TimeUnit.SECONDS));
+			Thread.sleep(200);
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

@@ -44,6 +44,15 @@ public class FileHelper {
 		}
 		catch(Exception e){
 		}
+		finally{
+			// closing the stream closes the file under its readers
+			try{
+				if(fis != null)
+					fis.close();
+			}
+			catch(IOException e){
+			}
+		}
 		return text;
 	}
 	
@@ -53,9 +62,10 @@ public class FileHelper {
 	 */
 	public static boolean writeInternal(Context context, String location, String content){
 		boolean saved;
+		FileOutputStream fos = null;
 		try {
 			File file = internalCreateFile(context, location, true);
-			FileOutputStream fos = new FileOutputStream(file, false);
+			fos = new FileOutputStream(file, false);
 			fos.write(content.getBytes());
 			fos.close();
 			saved = true;
@@ -63,7 +73,14 @@ public class FileHelper {
 		catch (Exception e) {
 			saved = false;
 			e.printStackTrace();
-			Log.d("WRITE INTERNAL", e.getMessage());
+			Log.d("WRITE INTERNAL", String.valueOf(e.getMessage()));
+			// a failed write leaves the stream open
+			try {
+				if (fos != null)
+					fos.close();
+			}
+			catch (IOException closeError) {
+			}
 		}
 		return saved;
 	}

@@ -54,7 +54,8 @@ public class WSPushRequestAddSubscription extends EFWSPushClient {
 			} else {
 				message = json.optString("msg");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
+			// NullPointerException: no reply (null flux) from the push service
 			// An unparsable reply leaves message unchanged and returns false.
 			e.printStackTrace();
 		}

@@ -46,7 +46,8 @@ public class WSPushRequestDeleteSubscription extends EFWSPushClient {
 			} else {
 				message = json.optString("msg");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
+			// NullPointerException: no reply (null flux) from the push service
 			e.printStackTrace();
 		}
 

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class WSPushRequestGetClubsList extends EFWSPushClient {
 
 	/**
-	 * Any non-null return, even "", is read as success by the task. Null comes only from list
-	 * being false or from a reply that lacks a key or does not parse.
+	 * Any non-null return, even "", is read as success by the task. Null comes from list being
+	 * false, a code other than 200, no reply, or a reply that lacks a key or does not parse.
 	 */
 	public String perform() {
 		String errorMessage = null;
@@ -31,9 +31,11 @@ public class WSPushRequestGetClubsList extends EFWSPushClient {
 					errorMessage = ""; // vide n'est pas null
 				}
 			} else {
-				errorMessage = "";
+				// a server error is a failure
+				errorMessage = null;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
+			// NullPointerException: no reply (null flux) from the push service
 			e.printStackTrace();
 		}
 

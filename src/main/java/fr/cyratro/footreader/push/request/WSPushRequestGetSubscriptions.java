@@ -65,7 +65,8 @@ public class WSPushRequestGetSubscriptions extends EFWSPushClient {
 				// Only a non-200 reply sets message, and list stays null.
 				this.message = json.optString("msg");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
+			// NullPointerException: no reply (null flux) from the push service
 			e.printStackTrace();
 			// Drops any list partly filled before the error, so callers never see a truncated
 			// list.

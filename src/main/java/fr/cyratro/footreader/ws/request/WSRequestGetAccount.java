@@ -55,8 +55,8 @@ public class WSRequestGetAccount extends EFWSClient {
                 account.langName = entry.optString("lang_name");
                 account.email = entry.optString("email");
                 account.pseudo = entry.optString("pseudo");
-                account.authKey = entry.optString("authKey");
-                account.authExp = entry.optLong("authExp");
+                account.authKey = entry.optString("authkey");
+                account.authExp = entry.optLong("authexp");
                 String photoUrl = entry.optString("photo");
 
                 if(!photoUrl.equals("null") && !photoUrl.equals("")){
@@ -101,8 +101,8 @@ public class WSRequestGetAccount extends EFWSClient {
                     account.photoUrl = entry.optString("photo");
                 }
                 account.pseudo = entry.optString("pseudo");
-                account.authKey = entry.optString("authKey");
-                account.authExp = entry.optInt("authExp");
+                account.authKey = entry.optString("authkey");
+                account.authExp = entry.optInt("authexp");
 
                 String[] strsites = entry.optString("sites").split(",");
                 account.sites.clear();
@@ -129,7 +129,11 @@ public class WSRequestGetAccount extends EFWSClient {
             }
             return account;
         } else{
-            message = response.getInfo().optString("message");
+            if(response.getInfo() != null){
+                message = response.getInfo().optString("message");
+            }else{
+                message = "Veuillez vérifier votre connection internet.";
+            }
         }
 
         return null;

@@ -34,6 +34,12 @@ public class WSTaskUpdateAccount extends WSTask
 	}
 	
 	@Override
+	protected void onPreExecute() 
+	{
+		genitor.taskUpdateAccountPre();
+	}
+	
+	@Override
 	protected void onPostExecute(Boolean result) 
 	{
 		super.onPostExecute(result);
