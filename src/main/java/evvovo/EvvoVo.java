@@ -88,11 +88,6 @@ public class EvvoVo
 				}
 			};
 	    	
-	    	// The MoPub view is built and added to the layout inside the runnable, which the SAS
-	    	// view runs on the UI thread.
-	    	adView.executeOnUIThread(myRunnable);
-	    	adView.reset();
-	    	
 			myBannerListener = new MoPubView.BannerAdListener()
 			{
 				
@@ -121,6 +116,11 @@ public class EvvoVo
 				{					
 				}
 			};  
+	    	
+	    	// The MoPub view is built and added to the layout inside the runnable, which the SAS
+	    	// view runs on the UI thread, once the listener it hands on is set.
+	    	adView.executeOnUIThread(myRunnable);
+	    	adView.reset();
 		}
 		//We assume the adView is an interstitial ad
 		else
@@ -146,9 +146,6 @@ public class EvvoVo
 				}
 			};
 	    	
-	    	adView.executeOnUIThread(myRunnable);
-	    	adView.reset();
-			
 			myInterstitialListener = new MoPubInterstitial.InterstitialAdListener()
 			{
 				
@@ -187,6 +184,10 @@ public class EvvoVo
 					
 				}
 			};
+			
+	    	// run once the listener it hands on is set
+	    	adView.executeOnUIThread(myRunnable);
+	    	adView.reset();
 		}
 	}
 	
@@ -203,6 +204,7 @@ public class EvvoVo
 		if(newAdView != null)
 		{
 			newAdView.destroy();
+			myLayout.removeView(newAdView);
 			myLayout.addView(adView);
 			newAdView = null;
 		}

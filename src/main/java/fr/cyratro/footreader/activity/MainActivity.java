@@ -461,7 +461,7 @@ public class MainActivity extends ActionBarActivity implements PanelSlideListene
 
             @Override
             public void adLoadingFailed(Exception e) {
-                Log.d("MainActivity", e.getMessage());
+                Log.d("MainActivity", String.valueOf(e.getMessage()));
             }
         };
     }

@@ -169,15 +169,15 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final int viewType = getItemViewType(position);
+        final int viewType = holder.getItemViewType();
 
 
         if (viewType == VIEW_ROW_LOADING) {
             // Nothing to do
         } else {
 
-            // This cast holds only while the type recomputed at bind matches the one the holder
-            // was created for.
+            // The holder's own type is read, not one recomputed now, so the cast matches the
+            // holder that onCreateViewHolder made.
             final ViewHolderNews holderNews = (ViewHolderNews) holder;
 
             final News n = lNews.get(position);
