@@ -1146,6 +1146,16 @@ public class DetailFragment extends ParentFragment implements
 		}
 	}
 
+	/**
+	 * A failed key refresh drops the vote or comment that waited for it, with its spinner.
+	 */
+	private void dropPendingRequest() {
+		likeArticle = false;
+		dislikeArticle = false;
+		sendComment = false;
+		mProgressPostCommentLayout.setVisibility(View.GONE);
+	}
+
 	private void doRequest() {
 		Log.d("DetailFragment", "doRequest - likeArticle = " + likeArticle
 				+ ";dislikeArticle = " + dislikeArticle + ";sendComment = "
@@ -1215,11 +1225,7 @@ public class DetailFragment extends ParentFragment implements
     			doRequest();
     		}
 		}else{
-			// the vote or comment waiting for a new key is dropped with its spinner
-			likeArticle = false;
-			dislikeArticle = false;
-			sendComment = false;
-			mProgressPostCommentLayout.setVisibility(View.GONE);
+			dropPendingRequest();
 			Toast.makeText(getActivity(),"Tentez de vous reconnecter",Toast.LENGTH_LONG).show();
 		}
 
@@ -1384,10 +1390,7 @@ public class DetailFragment extends ParentFragment implements
 				doRequest();
 			}
 		}else{
-			likeArticle = false;
-			dislikeArticle = false;
-			sendComment = false;
-			mProgressPostCommentLayout.setVisibility(View.GONE);
+			dropPendingRequest();
 			mProgressLayout.setVisibility(View.GONE);
 			if(message != null){
 				Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
