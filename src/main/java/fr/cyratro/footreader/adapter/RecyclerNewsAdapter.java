@@ -42,10 +42,6 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int NORMAL_IMAGE_MIN_HEIGHT = 120;
     public static final String TAG = "RecyclerNewsAdapter";
 
-    /**
-     * isTopFlop is also compared against the literals 1 and 2 below, so these values must not
-     * change.
-     */
     public static final int IS_FLOP = 3;
     public static final int IS_TOP = 2;
     public static final int NOT_TOP_FLOP = 1;
@@ -245,7 +241,7 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SpannableStringBuilder sb = new SpannableStringBuilder(site + " " + formatDate.format(n.getDate()));
 
         // The source is shown in blue only in normal mode and only on unread rows.
-        if( isTopFlop == 1 &&
+        if( isTopFlop == NOT_TOP_FLOP &&
                 viewType != VIEW_ROW_BIG_IMAGE_CACHED &&
                 viewType != VIEW_ROW_NO_IMAGE_CACHED &&
                 viewType != VIEW_ROW_NORMAL_CACHED) {
@@ -284,9 +280,9 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // isTopFlop is fixed for the adapter's lifetime, so every row gets this styling and
         // recycled rows never need it undone.
-        if ((isTopFlop != 1)) {
+        if ((isTopFlop != NOT_TOP_FLOP)) {
 
-            if (isTopFlop == 2) {
+            if (isTopFlop == IS_TOP) {
                 holderNews.mVote.setBackgroundResource(R.drawable.shape_circle_green);
                 holderNews.mVote.setText(String.valueOf(LikeDislikeUtil.getPercentage(true, n.getLike(), n.getDislike())));
             } else {

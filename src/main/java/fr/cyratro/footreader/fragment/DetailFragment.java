@@ -308,7 +308,7 @@ public class DetailFragment extends ParentFragment implements
 			mProgressLayout.setVisibility(View.VISIBLE);
 			WSTaskResetPassword task = new WSTaskResetPassword(this,
 					getSuperActivity(), email, getActivity()
-							.getSharedPreferences("footreaderprefs", 0)
+							.getSharedPreferences("footreaderprefs", Context.MODE_PRIVATE)
 							.getString("lang_tag", "fr"));
 			task.execute();
 		}

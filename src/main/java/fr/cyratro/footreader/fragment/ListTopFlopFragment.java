@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import fr.cyratro.footreader.R;
+import fr.cyratro.footreader.adapter.RecyclerNewsAdapter;
 import fr.cyratro.footreader.util.XitiUtil;
 
 public class ListTopFlopFragment extends ParentFragment {
@@ -61,11 +62,10 @@ public class ListTopFlopFragment extends ParentFragment {
 
         setTopFlopListeners();
 
-        // List type 2 = most liked, 3 = most disliked
         mTopFragment = ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB,
-                2);
+                RecyclerNewsAdapter.IS_TOP);
         mFlopFragment = ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB,
-                3);
+                RecyclerNewsAdapter.IS_FLOP);
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

@@ -1,6 +1,7 @@
 package fr.cyratro.footreader.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -213,7 +214,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
                         }
 
                         if(!error) {
-                            SharedPreferences preferences = getActivity().getSharedPreferences("footreaderprefs", 0);
+                            SharedPreferences preferences = getActivity().getSharedPreferences("footreaderprefs", Context.MODE_PRIVATE);
                             String lang = preferences.getString("lang_tag", "fr");
                             WSTaskResetPassword resetPwd = new WSTaskResetPassword(MyAccountFragment.this, getActivity(), email, lang);
                             resetPwd.execute(new Void[0]);
@@ -501,7 +502,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
                         if(oldPassword.length() == 0 || newPassword.length() == 0) {
                             Toast.makeText(getActivity().getBaseContext(), "Veuillez spécifier vos mots de passe", Toast.LENGTH_LONG).show();
                             error = true;
-                        } else if(!EncrypterUtil.md5(oldPassword).equals(getActivity().getSharedPreferences("footreaderprefs", 0).getString("password", ""))) {
+                        } else if(!EncrypterUtil.md5(oldPassword).equals(getActivity().getSharedPreferences("footreaderprefs", Context.MODE_PRIVATE).getString("password", ""))) {
                             Toast.makeText(getActivity().getBaseContext(), "Veuillez verifier vos mots de passe", Toast.LENGTH_LONG).show();
                             error = true;
                         } else {

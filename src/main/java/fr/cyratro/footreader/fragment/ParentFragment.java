@@ -1,6 +1,7 @@
 package fr.cyratro.footreader.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -44,7 +45,7 @@ public abstract class ParentFragment extends Fragment {
     }
 
     protected SharedPreferences getPrefs() {
-        return getActivity().getSharedPreferences("footreaderprefs", 0);
+        return getActivity().getSharedPreferences("footreaderprefs", Context.MODE_PRIVATE);
     }
 
     /**

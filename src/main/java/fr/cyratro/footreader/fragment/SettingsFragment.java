@@ -2,6 +2,7 @@ package fr.cyratro.footreader.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -250,9 +251,9 @@ public class SettingsFragment extends ParentFragment implements WSTaskDeleteAcco
 
     @Override
     protected SharedPreferences getPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE. The file name and the "readability" key must stay
+        // The file name and the "readability" key must stay
         // unchanged, or the saved choice will no longer be found.
-        return this.getActivity().getSharedPreferences("footreaderprefs", 0);
+        return this.getActivity().getSharedPreferences("footreaderprefs", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SlidingNewsFragment extends ParentFragment {
     private final static String NAME_MERCATO = "39";
     private final static String SECTION_CLUB = "club";
     private static final int GENERAL = 0;
-    private static final int TOP_FLOP = 1;
+    private static final int NOT_TOP_FLOP = 1;
 
     private ViewPager mViewPager;
     private SlidingNewsPagerAdapter mPagerAdapter;
@@ -132,7 +132,7 @@ public class SlidingNewsFragment extends ParentFragment {
     public void initFragments() {
 
         lName.add(getString(R.string.menu_general));
-        mListFragments.add(ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB, TOP_FLOP));
+        mListFragments.add(ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB, NOT_TOP_FLOP));
 
 
         lName.add(getString(R.string.menu_vote));
@@ -144,7 +144,7 @@ public class SlidingNewsFragment extends ParentFragment {
 
             for (Club cl : listClub) {
                 lName.add(cl.getName());
-                mListFragments.add(ListNewsFragment.newInstance("", String.valueOf(cl.getId()), SECTION_CLUB, TOP_FLOP));
+                mListFragments.add(ListNewsFragment.newInstance("", String.valueOf(cl.getId()), SECTION_CLUB, NOT_TOP_FLOP));
             }
         }
 
