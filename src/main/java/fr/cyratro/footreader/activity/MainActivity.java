@@ -444,8 +444,8 @@ public class MainActivity extends ActionBarActivity implements PanelSlideListene
                 //LPM: check if LPM interstitial
                 Log.d("Smart", "Smart Ad Interstitial Loaded successfully");
 
-                String insertionId = sasAdElement.getClickPixelUrl();
-                if (insertionId.indexOf("insid=" + insertionIDSASInterstitial) >= 0) {
+                String clickPixelUrl = sasAdElement.getClickPixelUrl();
+                if (clickPixelUrl.indexOf("insid=" + insertionIDSASInterstitial) >= 0) {
 
                     Log.d("Smart", "A LPM interstitial insertion ID was found");
 
@@ -490,12 +490,12 @@ public class MainActivity extends ActionBarActivity implements PanelSlideListene
         if (fragment==null)
             return;
         int fragmentID = R.id.frag_container;
-        int anim1 = transitionNext ? R.anim.anim_fade_in : 0;
-        int anim2 = transitionNext ? R.anim.anim_fade_out : 0;
+        int enterAnim = transitionNext ? R.anim.anim_fade_in : 0;
+        int exitAnim = transitionNext ? R.anim.anim_fade_out : 0;
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.setCustomAnimations(anim1, anim2, anim1, anim2);
+        transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
         if (addToBackStack)
         {
             transaction.addToBackStack(tag);

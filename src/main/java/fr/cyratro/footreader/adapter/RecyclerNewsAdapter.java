@@ -35,11 +35,8 @@ import java.util.ArrayList;
  */
 public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * These two limits are compared against the image width, not the height.
-     */
-    private static final int BIG_IMAGE_MIN_HEIGHT = 600;
-    private static final int NORMAL_IMAGE_MIN_HEIGHT = 120;
+    private static final int BIG_IMAGE_MIN_WIDTH = 600;
+    private static final int NORMAL_IMAGE_MIN_WIDTH = 120;
     public static final String TAG = "RecyclerNewsAdapter";
 
     public static final int IS_FLOP = 3;
@@ -109,9 +106,9 @@ public class RecyclerNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // position 9.
         if (currentPage < nbPage && position == getItemCount() - 1 && NetworkUtil.isNetworkAvailable(mActivity)) {
             return VIEW_ROW_LOADING;
-        } else if ( lNews.get(position).getImageWidth() > BIG_IMAGE_MIN_HEIGHT) {
+        } else if ( lNews.get(position).getImageWidth() > BIG_IMAGE_MIN_WIDTH) {
             return NewsCachePref.isNewsCached(mActivity, lNews.get(position).getId()) ? VIEW_ROW_BIG_IMAGE_CACHED : VIEW_ROW_BIG_IMAGE;
-        } else if ( lNews.get(position).getImageWidth() > NORMAL_IMAGE_MIN_HEIGHT ) {
+        } else if ( lNews.get(position).getImageWidth() > NORMAL_IMAGE_MIN_WIDTH ) {
             return NewsCachePref.isNewsCached(mActivity, lNews.get(position).getId()) ? VIEW_ROW_NORMAL_CACHED : VIEW_ROW_NORMAL;
         }
         else {

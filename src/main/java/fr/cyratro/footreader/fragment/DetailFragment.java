@@ -1014,14 +1014,14 @@ public class DetailFragment extends ParentFragment implements
 			mVote.setVisibility(View.VISIBLE);
 			mVote.setText(String.valueOf(LikeDislikeUtil.getPercentage(liked,
 					likes, dislikes)) + "%");
-			revealListViewAnimation(false);
+			revealVoteResultAnimation(false);
 		}catch(Exception e){
 
 		}
 		Log.d("DetailFragment", "voted = false");
 	}
 
-	private void revealListViewAnimation(final boolean reverse) {
+	private void revealVoteResultAnimation(final boolean reverse) {
 		try{
 			int cx = (mMain.getLeft() + mMain.getRight()) / 2;
 			int cy = (mMain.getTop() + mMain.getBottom()) / 2;
@@ -1091,7 +1091,7 @@ public class DetailFragment extends ParentFragment implements
 
 		@Override
 		public void run() {
-			revealListViewAnimation(true);
+			revealVoteResultAnimation(true);
 		}
 	};
 

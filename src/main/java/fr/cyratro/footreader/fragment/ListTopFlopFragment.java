@@ -16,7 +16,7 @@ import fr.cyratro.footreader.util.XitiUtil;
 public class ListTopFlopFragment extends ParentFragment {
 
     private static final String NAME_MERCATO = "39";
-    private static final String SECTION_CLUB = "general";
+    private static final String SECTION_GENERAL = "general";
     private static final String TAG_TOP = "tag_top";
     private static final String TAG_FLOP = "tag_flop";
 
@@ -62,9 +62,9 @@ public class ListTopFlopFragment extends ParentFragment {
 
         setTopFlopListeners();
 
-        mTopFragment = ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB,
+        mTopFragment = ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_GENERAL,
                 RecyclerNewsAdapter.IS_TOP);
-        mFlopFragment = ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB,
+        mFlopFragment = ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_GENERAL,
                 RecyclerNewsAdapter.IS_FLOP);
 
         FragmentManager fm = getChildFragmentManager();

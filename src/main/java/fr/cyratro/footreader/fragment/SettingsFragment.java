@@ -1,7 +1,6 @@
 package fr.cyratro.footreader.fragment;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -172,7 +171,6 @@ public class SettingsFragment extends ParentFragment implements WSTaskDeleteAcco
     }
 
     private void showDeleteAccountConfirmation() {
-        final Dialog gameOver = new Dialog(getActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Add the buttons
         String message = "Etes-vous sur de vouloir supprimer votre compte?";

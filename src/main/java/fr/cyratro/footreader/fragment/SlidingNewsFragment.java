@@ -82,9 +82,9 @@ public class SlidingNewsFragment extends ParentFragment {
                         if (title.equals(getString(R.string.menu_vote))) {
                             // The vote page is the ListTopFlopFragment added second in
                             // initFragments, so this cast holds only while that order stays.
-                            ListTopFlopFragment mList = (ListTopFlopFragment) mPagerAdapter.getItem(position);
-                            if (mList != null) {
-                                if (mList.isTopShown()) {
+                            ListTopFlopFragment topFlopFragment = (ListTopFlopFragment) mPagerAdapter.getItem(position);
+                            if (topFlopFragment != null) {
+                                if (topFlopFragment.isTopShown()) {
                                     Log.d("SlidingNewsFragment", "Les + likés");
                                     XitiUtil.sendTag("les + likés", "5");
                                 } else {

@@ -17,7 +17,7 @@ public class AlertGroup
     }
 
 
-    public void setIdOjbect(int idObject)
+    public void setIdObject(int idObject)
     {
         this.idObject = idObject;
     }

@@ -85,14 +85,14 @@ public class GcmService extends GcmListenerService {
 		NotificationManager notificationManager =
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// nounceId is random so that notifications are unlikely to overwrite each other.
+		// notificationId is random so that notifications are unlikely to overwrite each other.
 		Random rand = new Random();
 		// nextInt(8999) gives 0 to 8998, so ids run from 1000 to 9998. Two notifications with the
 		// same id replace each other.
-		int nounceId = rand.nextInt(8999) + 1000;
+		int notificationId = rand.nextInt(8999) + 1000;
 
 		// Shows the notification.
-		notificationManager.notify(nounceId, notificationBuilder.build());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 }

@@ -8,14 +8,14 @@ public class LikeDislikeUtil {
 		if (total == 0) {
 			res = 0;
 		} else {
-			double s;
+			double percentage;
 			if (like) {
-				s = likes * 100.0 / total;
+				percentage = likes * 100.0 / total;
 			} else {
-				s = dislikes * 100.0 / total;
+				percentage = dislikes * 100.0 / total;
 			}
 			// Truncated, not rounded: 2 likes and 1 dislike give 66 and 33.
-			res = (int) s;
+			res = (int) percentage;
 		}
 		return res;
 	}

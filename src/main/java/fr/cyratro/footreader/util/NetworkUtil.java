@@ -31,16 +31,16 @@ public class NetworkUtil {
 
 	private static boolean hasNetworkState(Context c, String typeConnection) {
 		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean b = false;
+		boolean connected = false;
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
 		// True as soon as any network of the requested type is connected. Being merely available
 		// does not count.
 		for (NetworkInfo ni : netInfo) {
 			if (typeConnection.equals(ni.getTypeName()) && ni.isConnected()) {
-				b = true;
+				connected = true;
                 break;
 			}
 		}
-		return b;
+		return connected;
 	}
 }

@@ -52,7 +52,7 @@ public class WSPushRequestGetSubscriptions extends EFWSPushClient {
 						AlertGroup alertGroup = new AlertGroup();
 						JSONObject group = groups.getJSONObject(i);
 						alertGroup.setIdGroup(group.optInt("id_group"));
-						alertGroup.setIdOjbect(group.optInt("id_object"));
+						alertGroup.setIdObject(group.optInt("id_object"));
 						alertGroup.setIdSport(group.optInt("id_sport"));
 						alertGroup.setCaption(group.optString("caption"));
 						alertGroup.setUrl(group.optString("media_url"));

@@ -217,11 +217,11 @@ public class AppContextTask extends WSTask {
 						
 						// The list is written before the version, so a failed write leaves the old
 						// version on disk and the next run downloads again.
-						boolean mSave = FileHelper.writeInternal(activity, "club/list.json", wsGetClubs.getResponse().getFlux());
+						boolean listSaved = FileHelper.writeInternal(activity, "club/list.json", wsGetClubs.getResponse().getFlux());
 						// la version n'est enregistrée que si la liste a bien été écrite
-						boolean mSave2 = mSave && FileHelper.writeInternal(activity, "club/version.info", String.valueOf(lastVersionClub));
+						boolean versionSaved = listSaved && FileHelper.writeInternal(activity, "club/version.info", String.valueOf(lastVersionClub));
 						
-						if(!mSave || !mSave2) {
+						if(!listSaved || !versionSaved) {
 							return false;
 						}
 						
