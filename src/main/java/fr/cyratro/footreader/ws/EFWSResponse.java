@@ -44,11 +44,11 @@ public class EFWSResponse extends WSResponse {
                 if (ws.optInt("result") != 0) {
                     resultID = ws.optInt("result");
                 } else {
-                    JSONObject intervention = ws.optJSONObject("result");
-                    if (intervention == null) {
+                    JSONObject resultJson = ws.optJSONObject("result");
+                    if (resultJson == null) {
                         result = ws.optJSONArray("result");
                     } else {
-                        resultObject = intervention;
+                        resultObject = resultJson;
                     }
                 }
             }

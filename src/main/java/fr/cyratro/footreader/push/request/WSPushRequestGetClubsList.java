@@ -15,7 +15,7 @@ public class WSPushRequestGetClubsList extends EFWSPushClient {
 	 * false, a code other than 200, no reply, or a reply that lacks a key or does not parse.
 	 */
 	public String perform() {
-		String errorMessage = null;
+		String result = null;
 
 		// Calling the push service
 		String method = "V1/MER/AND/fr.cyratro.footreader/lists";
@@ -28,18 +28,18 @@ public class WSPushRequestGetClubsList extends EFWSPushClient {
 			if (code == 200) {
 				boolean list = json.getBoolean("list");
 				if(list) {
-					errorMessage = ""; // vide n'est pas null
+					result = ""; // vide n'est pas null
 				}
 			} else {
 				// a server error is a failure
-				errorMessage = null;
+				result = null;
 			}
 		} catch (JSONException | NullPointerException e) {
 			// NullPointerException: no reply (null flux) from the push service
 			e.printStackTrace();
 		}
 
-		return errorMessage;
+		return result;
 	}
 
 }

@@ -46,8 +46,8 @@ public class WSPushTaskAddSubscription extends WSTask {
 	protected Boolean doInBackground(Void... params) {
 		// A fresh request is built on each run, so every execution posts the token and group given
 		// at construction.
-		WSPushRequestAddSubscription wsGetClubsList = new WSPushRequestAddSubscription(mobileToken, groupId);
-		return wsGetClubsList.perform();
+		WSPushRequestAddSubscription wsAddSubscription = new WSPushRequestAddSubscription(mobileToken, groupId);
+		return wsAddSubscription.perform();
 	}
 
 }

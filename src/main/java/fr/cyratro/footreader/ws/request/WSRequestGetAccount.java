@@ -115,12 +115,12 @@ public class WSRequestGetAccount extends EFWSClient {
                         }
                     }
                 }
-                String[] str = entry.optString("club").split(",");
+                String[] strclub = entry.optString("club").split(",");
                 account.clubs.clear();
-                if(str.length > 0){
-                    for(int i = 0; i<str.length; i++){
+                if(strclub.length > 0){
+                    for(int i = 0; i<strclub.length; i++){
                         for(Club mClub: AppContext.getInstance().clubs){
-                            if(((!str[i].equals("")) && (!str[i].equals("null")) && (mClub.getId() == Integer.valueOf(str[i]) ) && (Integer.valueOf(str[i]) != 0 ))){
+                            if(((!strclub[i].equals("")) && (!strclub[i].equals("null")) && (mClub.getId() == Integer.valueOf(strclub[i]) ) && (Integer.valueOf(strclub[i]) != 0 ))){
                                 account.clubs.add(mClub);
                             }
                         }
@@ -228,12 +228,12 @@ public class WSRequestGetAccount extends EFWSClient {
                         }
                     }
                 }
-                String[] str = entry.optString("club").split(",");
+                String[] strclub = entry.optString("club").split(",");
                 account.clubs.clear();
-                if(str.length > 0){
-                    for(int i = 0; i<str.length; i++){
+                if(strclub.length > 0){
+                    for(int i = 0; i<strclub.length; i++){
                         for(Club mClub: AppContext.getInstance().clubs){
-                            if(((!str[i].equals("")) && (!str[i].equals("null")) && (mClub.getId() == Integer.valueOf(str[i])) && (Integer.valueOf(str[i]) != 0 ))){
+                            if(((!strclub[i].equals("")) && (!strclub[i].equals("null")) && (mClub.getId() == Integer.valueOf(strclub[i])) && (Integer.valueOf(strclub[i]) != 0 ))){
                                 account.clubs.add(mClub);
                             }
                         }

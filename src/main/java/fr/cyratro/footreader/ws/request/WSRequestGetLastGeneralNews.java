@@ -25,7 +25,7 @@ public class WSRequestGetLastGeneralNews extends EFWSClient {
     }
 
 
-    public News perform(OnLastNewsUpdateListener ll){
+    public News perform(OnLastNewsUpdateListener listener){
 
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("version", String.valueOf(AppContext.getInstance().newsVersion)));
@@ -47,24 +47,24 @@ public class WSRequestGetLastGeneralNews extends EFWSClient {
                     lastNews.setTitle(entry.getString("art_title"));
                     lastNews.setDesc(entry.getString("art_desc"));
                     DateFormatUtil df = new DateFormatUtil("yyyy-MM-dd HH:mm:ss");
-                    Date d = df.parse(entry.getString("art_date_publish"));
-                    lastNews.setDate(d);
+                    Date date = df.parse(entry.getString("art_date_publish"));
+                    lastNews.setDate(date);
 
                     lastNews.setImageURL(entry.getString("art_image"));
                     lastNews.setImageWidth(entry.getInt("art_image_w"));
                     lastNews.setImageHeight(entry.getInt("art_image_h"));
 
-                    ll.onUpdate(true, lastNews);
+                    listener.onUpdate(true, lastNews);
 
                     return lastNews;
                 }catch (Exception e){
-                    ll.onUpdate(false, null);
+                    listener.onUpdate(false, null);
                     e.printStackTrace();
                     return null;
                 }
             }
         }
-        ll.onUpdate(false, null);
+        listener.onUpdate(false, null);
         return null;
     }
 

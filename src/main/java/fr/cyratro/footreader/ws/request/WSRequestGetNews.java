@@ -75,7 +75,7 @@ public class WSRequestGetNews extends EFWSClient {
            parse(flux);
         
         // Handle response
-        NewsContainer cc = null;
+        NewsContainer newsContainer = null;
         if (response.isSuccess()) {
         	JSONArray result = response.getResult();
         	// Handle response result
@@ -83,20 +83,20 @@ public class WSRequestGetNews extends EFWSClient {
             {
                 try {
                 	
-                	cc = new NewsContainer();
+                	newsContainer = new NewsContainer();
                 	
                 	// Get count information
                 	JSONObject info = result.getJSONObject(0);
-                	cc.version = info.getInt("version");
-                	cc.newsCount = info.getInt("count");
-                	cc.newsTotal = info.getInt("total");
-                	cc.pageTotal = info.getInt("pages");
+                	newsContainer.version = info.getInt("version");
+                	newsContainer.newsCount = info.getInt("count");
+                	newsContainer.newsTotal = info.getInt("total");
+                	newsContainer.pageTotal = info.getInt("pages");
                 	
-                	cc.page = this.page;
-                	cc.lang = this.lang;
-                	cc.section = this.section;
-                	cc.name = this.name;		
-                	cc.sites = this.sites;
+                	newsContainer.page = this.page;
+                	newsContainer.lang = this.lang;
+                	newsContainer.section = this.section;
+                	newsContainer.name = this.name;		
+                	newsContainer.sites = this.sites;
 
                 	// Get the news list
                 	JSONArray news = result.getJSONArray(1);
@@ -125,7 +125,7 @@ public class WSRequestGetNews extends EFWSClient {
                 	{
                 		FileHelper.writeInternal(activity, filename, response.getFlux());
                 	}
-                	cc.newsList = newsList;
+                	newsContainer.newsList = newsList;
                 	
                 	
                 } catch (Exception e) {
@@ -135,7 +135,7 @@ public class WSRequestGetNews extends EFWSClient {
 
             }
         }
-        return cc;
+        return newsContainer;
     }
     
     private News buildNews(JSONObject jnews, boolean isSimilar)  throws JSONException{

@@ -15,7 +15,7 @@ public class WSRequestGetNewsVersion extends EFWSClient {
         parse(flux);
 
         // Handle response
-        int cc = 0;
+        int version = 0;
         if (response.isSuccess()) {
             JSONArray result = response.getResult();
 
@@ -25,7 +25,7 @@ public class WSRequestGetNewsVersion extends EFWSClient {
                 try {
 
                 	JSONObject info = result.getJSONObject(0);
-                	cc = info.getInt("version");
+                	version = info.getInt("version");
                 	
                 } catch (JSONException e) {
         			e.printStackTrace();
@@ -33,6 +33,6 @@ public class WSRequestGetNewsVersion extends EFWSClient {
             }
         }
 
-        return cc;
+        return version;
 	}
 }

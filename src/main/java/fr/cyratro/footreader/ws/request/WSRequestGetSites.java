@@ -22,11 +22,11 @@ public class WSRequestGetSites extends EFWSClient {
 		this.activity = activity;
 	}
 	
-    public List<SiteFlux> perform(String langID) {
+    public List<SiteFlux> perform(String langTag) {
 
         // Prepare request parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("lang", langID));
+        params.add(new BasicNameValuePair("lang", langTag));
 
         // Launch the request
         String flux = request.doGet("getSites", params);
@@ -50,11 +50,11 @@ public class WSRequestGetSites extends EFWSClient {
 
             	for (int i = 0; i < result.length(); i++) {
             		try {
-                		JSONObject ll = result.getJSONObject(i);
-                		SiteFlux l = new SiteFlux();
-                		l.setID(ll.getInt("site_id"));
-                		l.setName(ll.getString("site_name"));
-                		sites.add(l);
+                		JSONObject entry = result.getJSONObject(i);
+                		SiteFlux site = new SiteFlux();
+                		site.setID(entry.getInt("site_id"));
+                		site.setName(entry.getString("site_name"));
+                		sites.add(site);
             		} catch (Exception e) {
             			e.printStackTrace();
                     	return null;

@@ -39,7 +39,7 @@ public class WSRequestLikeArticle extends EFWSClient {
         parse(flux);
         
         // Handle response
-        LikeDislike sl = null;
+        LikeDislike like = null;
         if (response.isSuccess()) {
         	JSONArray result = response.getResult();
         	JSONObject resultObject = null;
@@ -49,20 +49,20 @@ public class WSRequestLikeArticle extends EFWSClient {
             // Handle response result
             if(result != null) {
 
-        		JSONObject juser = response.getResult().optJSONObject(0);
-    			sl = new LikeDislike();
-    			sl.setLike(juser.optInt("art_like_count"));
-    			sl.setDislike(juser.optInt("art_dislike_count"));
+        		JSONObject entry = response.getResult().optJSONObject(0);
+    			like = new LikeDislike();
+    			like.setLike(entry.optInt("art_like_count"));
+    			like.setDislike(entry.optInt("art_dislike_count"));
         		
         	}
         	else {
 
-    			sl = new LikeDislike();
-    			sl.setLike(resultObject.optInt("art_like_count"));
-    			sl.setDislike(resultObject.optInt("art_dislike_count"));
+    			like = new LikeDislike();
+    			like.setLike(resultObject.optInt("art_like_count"));
+    			like.setDislike(resultObject.optInt("art_dislike_count"));
 			}
         }
         
-        return sl;
+        return like;
     }
 }

@@ -34,7 +34,7 @@ public class WSRequestResetUserPassword extends EFWSClient {
         parse(flux);
 
     	// Handle response
-        String errorMessage = null;
+        String message = null;
         if(response.isSuccess()) {
         	JSONArray result = response.getResult();
         	JSONObject resultObject = null;
@@ -43,12 +43,12 @@ public class WSRequestResetUserPassword extends EFWSClient {
 
             // Handle response result
             if(result != null)
-        		errorMessage = response.getResult().optJSONObject(0).optString("message");
+        		message = response.getResult().optJSONObject(0).optString("message");
         	else {
-    				errorMessage = resultObject.optString("message");
+    				message = resultObject.optString("message");
 			}
         }
         
-        return errorMessage;
+        return message;
     } 
 }

@@ -137,15 +137,15 @@ public class WSRequestUpdateAccount extends EFWSClient {
     				}
     			}
 	
-    			String[] str = juser.optString("club").split(",");
+    			String[] strclub = juser.optString("club").split(",");
     			account.clubs.clear();
-    			if(str.length > 0)
+    			if(strclub.length > 0)
     			{
-    				for(int j=0;j<str.length;j++)
+    				for(int j=0;j<strclub.length;j++)
     				{
     					for(Club mClub : AppContext.getInstance().clubs)
     					{
-    						if(!str[j].equals("") && !str[j].equals("null") && mClub.getId() == Integer.valueOf(str[j]) && Integer.valueOf(str[j]) != 0){
+    						if(!strclub[j].equals("") && !strclub[j].equals("null") && mClub.getId() == Integer.valueOf(strclub[j]) && Integer.valueOf(strclub[j]) != 0){
     						account.clubs.add(mClub);}
     					}
     				}

@@ -37,7 +37,7 @@ public class WSRequestUpdatePassword extends EFWSClient {
         parse(flux);
 
     	// Handle response
-        String errorMessage = null;
+        String message = null;
         if(response.isSuccess()) {
         	JSONArray result = response.getResult();
         	JSONObject resultObject = null;
@@ -46,16 +46,16 @@ public class WSRequestUpdatePassword extends EFWSClient {
 
             // Handle response result
             if(result != null)
-        		errorMessage = response.getResult().optJSONObject(0).optString("message");
+        		message = response.getResult().optJSONObject(0).optString("message");
         	else {
-    				errorMessage = resultObject.optString("message");
+    				message = resultObject.optString("message");
 			}
         }
         else {
         	if(response.getInfo() != null)
-        		errorMessage = response.getInfo().optString("message");
+        		message = response.getInfo().optString("message");
         }
         
-        return errorMessage;
+        return message;
     }
 }

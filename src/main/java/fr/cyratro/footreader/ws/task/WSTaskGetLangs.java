@@ -36,7 +36,7 @@ public class WSTaskGetLangs extends WSTask {
 
 	@Override
 	protected Boolean doInBackground(Void... arg0) {
-		Boolean b;
+		Boolean result;
 		WSRequestGetLangs ws = new WSRequestGetLangs(activity);
 		// The local list shadows the field, so the field is set only on success and stays null on
 		// failure.
@@ -45,12 +45,12 @@ public class WSTaskGetLangs extends WSTask {
 		if(list != null)
 		{
 			this.list = list;
-			b = true;
+			result = true;
 		} else {
 			errorMessage = ws.getResponse().getMessage();
-			b = false;
+			result = false;
 		}
-		return b;
+		return result;
 	}
 
 }
