@@ -31,8 +31,7 @@ public class ListTopFlopFragment extends ParentFragment {
     private FrameLayout mRecyclerFlopView;
 
     public static ListTopFlopFragment newInstance() {
-        ListTopFlopFragment fragment = new ListTopFlopFragment();
-        return fragment;
+        return new ListTopFlopFragment();
     }
 
     public ListTopFlopFragment() {

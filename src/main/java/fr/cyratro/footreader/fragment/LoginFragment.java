@@ -57,8 +57,7 @@ public class LoginFragment extends ParentFragment implements WSTaskGetUserGenito
      * @return the fragment instance
      */
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

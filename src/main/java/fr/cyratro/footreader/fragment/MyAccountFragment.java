@@ -1,5 +1,6 @@
 package fr.cyratro.footreader.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,8 +86,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
      * Create a new instance of the Fragment
      */
     public static MyAccountFragment newInstance() {
-        MyAccountFragment f = new MyAccountFragment();
-        return f;
+        return new MyAccountFragment();
     }
 
     @Override
@@ -338,8 +338,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final int RESULT_OK = getActivity().RESULT_OK;
-        if (resultCode == RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_TAKE_PHOTO_FROM_ALBUM) {
 
                 //get file path
@@ -548,7 +547,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
             editor.apply();
 
             // Set up the context to get it in other Activities
-            AppContext appcx = (AppContext) AppContext.getInstance();
+            AppContext appcx = AppContext.getInstance();
             appcx.setAccount(account);
 
             Toast.makeText(getActivity(), getString(R.string.update_account_success), Toast.LENGTH_LONG).show();
@@ -583,7 +582,7 @@ public class MyAccountFragment extends ParentFragment implements WSTaskUpdateAcc
             editor.apply();
 
             // Set up the context to get it in other Activities
-            AppContext appcx = (AppContext) AppContext.getInstance();
+            AppContext appcx = AppContext.getInstance();
             appcx.account = account;
 
             Toast.makeText(getActivity(), getString(R.string.update_account_success), Toast.LENGTH_LONG).show();

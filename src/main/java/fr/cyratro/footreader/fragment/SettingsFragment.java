@@ -202,8 +202,7 @@ public class SettingsFragment extends ParentFragment implements WSTaskDeleteAcco
     private void deleteAccount() {
         final Account acc = AppContext.getInstance().account;
         if (acc != null) {
-            final String auth = acc.authKey;
-            WSTaskDeleteAccount task = new WSTaskDeleteAccount(this, getActivity(), auth);
+            WSTaskDeleteAccount task = new WSTaskDeleteAccount(this, getActivity(), acc.authKey);
             task.execute();
         }
     }

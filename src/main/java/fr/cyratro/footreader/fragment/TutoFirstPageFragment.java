@@ -28,9 +28,7 @@ public class TutoFirstPageFragment extends ParentFragment {
     TextView mStart;
 
     public static TutoFirstPageFragment newInstance() {
-        TutoFirstPageFragment f = new TutoFirstPageFragment();
-
-        return f;
+        return new TutoFirstPageFragment();
     }
 
     @Override

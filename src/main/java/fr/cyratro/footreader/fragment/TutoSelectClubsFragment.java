@@ -87,9 +87,7 @@ public class TutoSelectClubsFragment extends ParentFragment {
     AnimationDrawable mSpinnerAnim;
 
     public static TutoSelectClubsFragment newInstance() {
-        TutoSelectClubsFragment f = new TutoSelectClubsFragment();
-
-        return f;
+        return new TutoSelectClubsFragment();
     }
 
     @Override

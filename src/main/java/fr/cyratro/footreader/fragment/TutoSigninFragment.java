@@ -54,9 +54,7 @@ public class TutoSigninFragment extends ParentFragment implements WSTaskAddAccou
 
     public static TutoSigninFragment newInstance()
     {
-        TutoSigninFragment f = new TutoSigninFragment();
-
-        return f;
+        return new TutoSigninFragment();
     }
 
 

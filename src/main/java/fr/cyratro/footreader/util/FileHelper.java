@@ -86,8 +86,7 @@ public class FileHelper {
 	}
 	
 	public static File createInternalDirectory(Activity ac, String folder){
-		File direct = ac.getDir(folder, Context.MODE_PRIVATE);
-		return direct;
+		return ac.getDir(folder, Context.MODE_PRIVATE);
 	}
 	
 	/**

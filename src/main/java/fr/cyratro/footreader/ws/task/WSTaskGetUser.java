@@ -39,8 +39,6 @@ public class WSTaskGetUser extends WSTask
 	@Override
 	protected Boolean doInBackground(Void... params) 
 	{
-		Boolean	result	= false;
-		
 		WSRequestGetAccount wsGetUser = new WSRequestGetAccount(email, password);
 		
 		account = wsGetUser.performWithMD5();
@@ -48,8 +46,7 @@ public class WSTaskGetUser extends WSTask
 		// The message is kept on success and failure alike; success depends only on a non-null
 		// account.
 		errorMessage	= wsGetUser.getMessage();
-		result			= (account!=null)? true : false;
 		
-		return result;
+		return (account!=null)? true : false;
 	}
 }

@@ -35,15 +35,12 @@ public class WSTaskResetPassword extends WSTask
 	@Override
 	protected Boolean doInBackground(Void... params) 
 	{
-		Boolean	result	= false;
-		
 		WSRequestResetUserPassword wsResetPassword = new WSRequestResetUserPassword(email, lang);
 		
 		msg		= wsResetPassword.perform();
 		// A null message means failure; on success that message is what the genitor receives.
-		result	= (msg!=null)? true : false;
 		
-		return result;
+		return (msg!=null)? true : false;
 	}
 
 }

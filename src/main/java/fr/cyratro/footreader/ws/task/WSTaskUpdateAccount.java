@@ -50,16 +50,13 @@ public class WSTaskUpdateAccount extends WSTask
 	@Override
 	protected Boolean doInBackground(Void... params) 
 	{
-		Boolean	result	= false;
-		
 		WSRequestUpdateAccount wsUpdateUser = new WSRequestUpdateAccount(auth, photo, nickname, email, password);
 		
 		account	 		= wsUpdateUser.perform();
 		// The request message is kept whatever the outcome; success depends only on receiving a
 		// non-null account.
 		errorMessage	= wsUpdateUser.getMessage();
-		result			= (account!=null)? true : false;
 		
-		return result;
+		return (account!=null)? true : false;
 	}
 }

@@ -45,14 +45,10 @@ public class WSTaskUpdateUserLangs extends WSTask
 	@Override
 	protected Boolean doInBackground(Void... params) 
 	{
-		Boolean	result	= false;
-		
 		WSRequestUpdateUserLangs ws = new WSRequestUpdateUserLangs(accountID, tag); 
 		
 		// No message is captured here, so the genitor learns only whether the update worked.
-		result = ws.perform();
-		
-		return result;
+		return ws.perform();
 	}
 
 }
