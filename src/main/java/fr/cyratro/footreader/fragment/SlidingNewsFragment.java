@@ -11,6 +11,7 @@ import com.rey.material.widget.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import fr.cyratro.footreader.R;
+import fr.cyratro.footreader.adapter.RecyclerNewsAdapter;
 import fr.cyratro.footreader.adapter.SlidingNewsPagerAdapter;
 import fr.cyratro.footreader.adapter.TitlePagerAdapter;
 import fr.cyratro.footreader.context.AppContext;
@@ -28,7 +29,6 @@ public class SlidingNewsFragment extends ParentFragment {
     private final static String NAME_MERCATO = "39";
     private final static String SECTION_CLUB = "club";
     private static final int GENERAL = 0;
-    private static final int NOT_TOP_FLOP = 1;
 
     private ViewPager mViewPager;
     private SlidingNewsPagerAdapter mPagerAdapter;
@@ -132,7 +132,7 @@ public class SlidingNewsFragment extends ParentFragment {
     public void initFragments() {
 
         lName.add(getString(R.string.menu_general));
-        mListFragments.add(ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB, NOT_TOP_FLOP));
+        mListFragments.add(ListNewsFragment.newInstance("", NAME_MERCATO, SECTION_CLUB, RecyclerNewsAdapter.NOT_TOP_FLOP));
 
 
         lName.add(getString(R.string.menu_vote));
@@ -144,7 +144,7 @@ public class SlidingNewsFragment extends ParentFragment {
 
             for (Club cl : listClub) {
                 lName.add(cl.getName());
-                mListFragments.add(ListNewsFragment.newInstance("", String.valueOf(cl.getId()), SECTION_CLUB, NOT_TOP_FLOP));
+                mListFragments.add(ListNewsFragment.newInstance("", String.valueOf(cl.getId()), SECTION_CLUB, RecyclerNewsAdapter.NOT_TOP_FLOP));
             }
         }
 
